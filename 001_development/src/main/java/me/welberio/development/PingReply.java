@@ -1,0 +1,7 @@
+package me.welberio.development;
+
+/**
+ * The reply that a {@link ServerInfoPacket} carries.
+ */
+public class PingReply {
+}
