@@ -56,13 +56,14 @@ public class CommandRegistry implements ICommandRegistry {
     registryCommand("goto", new GotoCommand(), null);
     registryCommand("gethere", new GethereCommand(), null);
     registryCommand("report", new ReportCommand(), null);
-    // The listener is a separate TvCommand instance from the executor and is registered
-    // non-silently.
-    registryCommand("tv", new TvCommand(), null).addListener(new TvCommand(), false);
+    // One TvCommand instance is both the executor and the listener, registered non-silently.
+    TvCommand tvCommand = new TvCommand();
+    registryCommand("tv", tvCommand, null).addListener(tvCommand, false);
 
     //Banning commands
     registryCommand("ban", new BanCommand(), null);
-    // Timeban and banlist also serve as their own tab completers, each through a new instance.
+    // Timeban and banlist (and timemute and mutelist below) also serve as their own tab
+    // completers, each through a new instance.
     registryCommand("timeban", new TimebanCommand(), new TimebanCommand());
     registryCommand("banip", new BanIPCommand(), null);
     registryCommand("banlist", new BanListCommand(), new BanListCommand());
@@ -71,12 +72,13 @@ public class CommandRegistry implements ICommandRegistry {
 
     //Muting commands
     registryCommand("mute", new MuteCommand(), null);
-    registryCommand("timemute", new TimemuteCommand(), null);
+    registryCommand("timemute", new TimemuteCommand(), new TimemuteCommand());
     registryCommand("unmute", new UnmuteCommand(), null);
-    registryCommand("mutelist", new MuteListCommand(), null);
+    registryCommand("mutelist", new MuteListCommand(), new MuteListCommand());
 
     //AFK check and kick commands
-    registryCommand("afkcheck", new AfkCheckCommand(), null).addListener(new AfkCheckCommand());
+    AfkCheckCommand afkCheckCommand = new AfkCheckCommand();
+    registryCommand("afkcheck", afkCheckCommand, null).addListener(afkCheckCommand);
     registryCommand("kick", new KickCommand(), null);
 
     //Info commands

@@ -26,7 +26,7 @@ public class Updater {
      */
     public void onCheck(String currentVersion) {
         CompletableFuture<Boolean> hasUpdate = CompletableFuture.supplyAsync(() -> {
-            try (InputStream stream = new URL("https://api.spigotmc.org/legacy/update.php?resource="
+            try (InputStream stream = new URL(System.getProperty("advancedbansystem.updateurl", "https://api.spigotmc.org/legacy/update.php?resource=")
                     + resourceId).openStream(); Scanner scanner = new Scanner(stream)) {
                 // An empty response counts as no update.
                 if (scanner.hasNext()) {

@@ -42,7 +42,7 @@ public class MuteCommand extends Command {
             // Exemption by name applies even when the target is offline. The bypass permission is
             // only checked on a connected target, and the console skips both checks.
             if (BungeeCore.isExemptedPlayer(args[0]) || target != null && target.isConnected() && (target.hasPermission("advancedbansystem.bypass"))) {
-                sender.sendMessage(BungeeCore.getPrefix() + MessageHandler.getMessage("general.player.hasBypass"));
+                sender.sendMessage(BungeeCore.getPrefix() + MessageHandler.getMessage("general.player.hasBypass", args[0]));
                 return;
             }
         }

@@ -2,7 +2,6 @@ package me.welberio.development.advancedbansystem.bungeecord.commands;
 
 import java.awt.Color;
 
-import me.welberio.development.advancedbansystem.Core;
 import me.welberio.development.advancedbansystem.bungeecord.BungeeCore;
 import me.welberio.development.advancedbansystem.utils.discord.DiscordWebhook;
 import me.welberio.development.advancedbansystem.utils.discord.EmbedObject;
@@ -27,7 +26,7 @@ public class ReportCommand extends Command {
         // Only players can report, because the embed footer casts the sender to ProxiedPlayer to
         // read its UUID.
         if (!(sender instanceof ProxiedPlayer)) {
-            sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.noPlayer"));
+            sender.sendMessage(BungeeCore.getPrefix() + MessageHandler.getMessage("general.noPlayer"));
             return;
         }
         if (args.length < 1) {

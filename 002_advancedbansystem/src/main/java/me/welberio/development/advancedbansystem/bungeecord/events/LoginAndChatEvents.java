@@ -59,7 +59,7 @@ public class LoginAndChatEvents implements Listener {
       // over from the exact millisecond it expires.
       if (expires != null && System.currentTimeMillis() >= expires.getTime()) {
         BungeeCore.getInstance().getBanHandler().unban(IBanHandler.BanType.PLAYERS, event.getConnection().getName(), "Timeban ended", "SYSTEM", BungeeCore.getInstance().getProxy().getName());
-        BungeeCore.broadcast(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunban.broadcast", "System", event.getConnection().getName(), MessageHandler.getMessage("commands.gunban.defaultreason")), "advancedbansysten.commands.gunban");
+        BungeeCore.broadcast(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunban.broadcast", "System", event.getConnection().getName(), MessageHandler.getMessage("commands.gunban.defaultreason")), "advancedbansystem.commands.gunban");
         // Returning ends the whole handler, so the IP ban check below does not run for this login.
         return;
       }
@@ -72,7 +72,7 @@ public class LoginAndChatEvents implements Listener {
       Date expires = banEntry.getExpired();
       if (expires != null && System.currentTimeMillis() >= expires.getTime()) {
         BungeeCore.getInstance().getBanHandler().unban(IBanHandler.BanType.IP, hostAddress, "Timeban ended", "SYSTEM", BungeeCore.getInstance().getProxy().getName());
-        BungeeCore.broadcast(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunbanip.broadcast", "System", hostAddress, MessageHandler.getMessage("commands.gunbanip.defaultreason")), "advancedbansysten.commands.gunbanip");
+        BungeeCore.broadcast(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunbanip.broadcast", "System", hostAddress, MessageHandler.getMessage("commands.gunbanip.defaultreason")), "advancedbansystem.commands.gunbanip");
         return;
       }
       event.setCancelReason(BungeeCore.getInstance().getBanHandler().getKickMessage(KickType.TIMEBAN, banEntry.getReason(), expires, banEntry.getSource()));
@@ -98,7 +98,7 @@ public class LoginAndChatEvents implements Listener {
       // An expired mute is lifted and this message is let through, so the first message after
       // expiry already passes.
       if (expires != null && System.currentTimeMillis() >= expires.getTime()) {
-        player.sendMessage(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunmute.player.unmute", "System"));
+        player.sendMessage(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunmute.player.unmuted", "System"));
         BungeeCore.getInstance().getMuteHandler().unmute(player.getName(), "Unmuted by SYSTEM", "SYSTEM", BungeeCore.getInstance().getProxy().getName());
         BungeeCore.broadcast(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunmute.broadcast", "System", player.getName(), MessageHandler.getMessage("commands.gunmute.defaultreason")), "advancedbansystem.commands.gunmute");
         return;
@@ -106,12 +106,11 @@ public class LoginAndChatEvents implements Listener {
       if (event.getMessage().startsWith("/")) {
         // Takes the first word and strips every slash, so "/msg Bob hi" gives "msg".
         String command = event.getMessage().split(" ")[0].replaceAll("/", "");
-        List<String> allowedCommands = BungeeCore.getInstance().getConfiguration().getStringList("mute.allowedcommands");
+        List<String> allowedCommands = BungeeCore.getInstance().getConfiguration().getStringList("chat.mute.allowedcommands");
         Collection<Map.Entry<String, Command>> availableCommands = BungeeCore.getInstance().getProxy().getPluginManager().getCommands();
-        for (Map.Entry<String, Command> entries : availableCommands) {
-          if (!entries.getKey().equalsIgnoreCase(command)) {
-            return;
-          }
+        // A command the proxy does not have passes on to the server.
+        if (availableCommands.stream().noneMatch(entries -> entries.getKey().equalsIgnoreCase(command))) {
+          return;
         }
         // A listed command passes only when blocking of proxy commands is turned off. The list
         // match ignores case.

@@ -47,7 +47,7 @@ public class AfkCheckCommand implements CommandExecutor, Listener {
         }
         final Player target = Bukkit.getPlayerExact(args[0]);
         if (target == null) {
-            sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("player.isOffline", args[0]));
+            sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.player.isOffline", args[0]));
             return true;
         }
         // A second check for the same player is refused while the first one's timer is still
@@ -70,7 +70,7 @@ public class AfkCheckCommand implements CommandExecutor, Listener {
         }.runTaskLater(Core.getInstance(), 40*60));
         GuiMenu g = new GuiMenu(MessageHandler.getMessage("commands.afkcheck.inventory.title"), 1, "§aAFK Check");
         GuiButton acceptButton = new GuiButton(
-                new ItemBuilder(new ItemStack(Material.WOOL)).color(ItemDataColor.GREEN).name("commands.afkcheck.inventory.button.name").lore(MessageHandler.getMessages("commands.afkcheck.inventory.button.lore")).build()
+                new ItemBuilder(new ItemStack(Material.WOOL)).color(ItemDataColor.GREEN).name(MessageHandler.getMessage("commands.afkcheck.inventory.button.name")).lore(MessageHandler.getMessages("commands.afkcheck.inventory.button.lore")).build()
         );
         acceptButton.withListener(event -> {
             // Cancelled so the button item cannot be taken out of the menu.

@@ -30,7 +30,7 @@ public class MuteCommand implements CommandExecutor {
         // Player.
         if(target != null && target.isOnline()) {
             if (target.getPlayer().hasPermission("advancedbansystem.bypass") && sender instanceof Player) {
-                sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.player.hasBypass"));
+                sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.player.hasBypass", target.getName()));
                 return true;
             }
         }

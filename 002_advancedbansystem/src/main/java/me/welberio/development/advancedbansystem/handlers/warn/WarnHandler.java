@@ -6,7 +6,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import me.welberio.development.advancedbansystem.utils.discord.DiscordWebhook;
 import me.welberio.development.advancedbansystem.utils.discord.EmbedObject;
@@ -105,6 +107,9 @@ public class WarnHandler implements IWarnHandler {
     public void addWarn(@NotNull String name, @NotNull String reason, @Nullable Date expires, @NotNull String sender, @Nullable String serverName) {
         JSONObject user = new JSONObject();
         JSONArray warnsArray = new JSONArray();
+        // Counted first: counting re-reads the file, so the record found below stays the one in
+        // memory that is written back.
+        int warnId = getEntrys(name).length + 1;
         // Players are matched by the UUID string stored under "username", compared
         // case-insensitively, not by the given name.
         if (isWarned(name)) {
@@ -124,6 +129,7 @@ public class WarnHandler implements IWarnHandler {
         }
         if (user.length() == 0) {
             user.put("username", MojangUUIDFetcher.getUUID(name).toString());
+            warnedPlayers.put(user);
         }
         JSONObject warnEntry = new JSONObject();
         warnEntry.put("created", getDefaultDateFormat().format(new Date(System.currentTimeMillis())));
@@ -131,7 +137,7 @@ public class WarnHandler implements IWarnHandler {
         // A null expiry is stored as the literal "forever" rather than as a date.
         warnEntry.put("expires", (expires != null ? getDefaultDateFormat().format(expires) : "forever"));
         warnEntry.put("reason", reason);
-        warnEntry.put("warnId", (getEntrys(name).length + 1));
+        warnEntry.put("warnId", warnId);
         EmbedObject embed = getDefaultWebhookContent(name, ChatColor.stripColor(reason), expires, sender, serverName);
 
         warnEntry.put("name", name);
@@ -139,7 +145,6 @@ public class WarnHandler implements IWarnHandler {
 
         warnsArray.put(warnEntry);
         user.put("warns", warnsArray);
-        warnedPlayers.put(user.toMap());
 
         embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
 
@@ -161,12 +166,11 @@ public class WarnHandler implements IWarnHandler {
         if (warnId < 1) {
             warnId = 1;
         }
-        JSONObject warnedPlayer = new JSONObject(getEntry(name, warnId));
+        WarnEntry entry = getEntry(name, warnId);
         // Returns without sending a notification when no stored entry matches.
-        if (warnedPlayer.length() == 0) {
+        if (entry == null) {
             return;
         }
-        WarnEntry entry = new WarnEntry(warnedPlayer.toMap());
         EmbedObject embed = new EmbedObject();
         embed.setAuthor(sender, "", "https://cravatar.eu/helmavatar/" + sender + ".png")
                 .setColor(Color.CYAN)
@@ -180,14 +184,14 @@ public class WarnHandler implements IWarnHandler {
         //remove entrys
         for (int i = 0; i < warnedPlayers.length(); i++) {
             JSONObject user = warnedPlayers.getJSONObject(i);
-            if (user.has("search")) {
-                JSONArray userArr = user.getJSONArray(name);
+            if (user.has("warns")) {
+                JSONArray userArr = user.getJSONArray("warns");
                 for (int j = 0; j < userArr.length(); j++) {
                     JSONObject warn = userArr.getJSONObject(j);
                     WarnEntry candidate = new WarnEntry(warn.toMap());
                     if (candidate.getTarget().equalsIgnoreCase(name)) {
                         if (candidate.getWarnId() == warnId) {
-                            warnedPlayers.remove(i);
+                            userArr.remove(j);
                             write();
                             embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
                         }
@@ -225,8 +229,7 @@ public class WarnHandler implements IWarnHandler {
     }
 
     /**
-     * Re-reads the file first. The result has one slot per stored player, and slots of
-     * non-matching players stay null, so callers must skip nulls as getEntry does.
+     * Re-reads the file first. The result holds the warns of the searched player only.
      */
     @Override
     public WarnEntry[] getEntrys(String search) {
@@ -236,7 +239,7 @@ public class WarnHandler implements IWarnHandler {
         if (toRead.isEmpty()) {
             return new WarnEntry[0];
         }
-        WarnEntry[] entries = new WarnEntry[toRead.length()];
+        List<WarnEntry> entries = new ArrayList<>();
         for (int i = 0; i < toRead.length(); i++) {
             JSONObject user = toRead.getJSONObject(i);
             if (user.has("username")) {
@@ -244,11 +247,11 @@ public class WarnHandler implements IWarnHandler {
                     JSONArray warnsArray = user.getJSONArray("warns");
                     for (int j = 0; j < warnsArray.length(); j++) {
                         JSONObject warn = warnsArray.getJSONObject(j);
-                        entries[i] = new WarnEntry(warn.toMap());
+                        entries.add(new WarnEntry(warn.toMap()));
                     }
                 }
             }
         }
-        return entries;
+        return entries.toArray(new WarnEntry[0]);
     }
 }

@@ -41,6 +41,7 @@ public class MySQL {
         try {
             this.source.setCreateDatabaseIfNotExist(true);
             this.source.setAutoReconnect(true);
+            this.source.setAllowMultiQueries(true);
         } catch (SQLException e) {
             e.printStackTrace();
         }
