@@ -1,0 +1,31 @@
+package me.welberio.development.advancedbansystem.utils.mojang;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import me.welberio.development.advancedbansystem.Harness;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UUID lookup under the ban, mute and warn jobs (2, 8, 39): MojangUUIDFetcher.getUUID.
+ */
+class MojangUUIDFetcherTest {
+
+    private static UUID offline(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void knownNameGivesProfileUuidOtherwiseOfflineUuid() throws Exception {
+        Harness.prepare();
+        UUID steve = UUID.nameUUIDFromBytes("Profile:steve".getBytes(StandardCharsets.UTF_8));
+        assertEquals(steve, MojangUUIDFetcher.getUUID("Steve"));
+        assertEquals(steve, MojangUUIDFetcher.getUUID("STEVE"));
+        assertEquals(offline("no name!"), MojangUUIDFetcher.getUUID("no name!"));
+        System.setProperty("advancedbansystem.mojangurl", "http://127.0.0.1:1/");
+        assertEquals(offline("Steve"), MojangUUIDFetcher.getUUID("Steve"));
+    }
+}
