@@ -64,14 +64,20 @@ public class BanHandler implements IBanHandler {
      * disk. A failed write is only logged, and the reread still happens.
      */
     protected void write(BanType fileType) {
+        // The text is taken on the calling thread, so a reread that lands before the write
+        // cannot change what is written.
+        String text = fileType == BanType.PLAYERS ? bannedPlayers.toString(1) : bannedIps.toString(1);
         AsyncCaller.call(() -> {
             File toWrite = fileType == BanType.PLAYERS ? bannedPlayersFile : bannedIpsFile;
 
-            try (BufferedWriter writer = Files.newBufferedWriter(toWrite.toPath())) {
-                writer.write(fileType == BanType.PLAYERS ? bannedPlayers.toString(1) : bannedIps.toString(1));
-                writer.flush();
-            } catch (Exception ex) {
-                getLogger().severe(ex.getMessage());
+            // Locked like read, so a read never sees a half-written file.
+            synchronized (this) {
+                try (BufferedWriter writer = Files.newBufferedWriter(toWrite.toPath())) {
+                    writer.write(text);
+                    writer.flush();
+                } catch (Exception ex) {
+                    getLogger().severe(ex.getMessage());
+                }
             }
             reloadFile(fileType);
         });
@@ -80,34 +86,33 @@ public class BanHandler implements IBanHandler {
     /**
      * Lines are joined without separators, which is fine for JSON because line breaks are only
      * whitespace there. A read failure leaves the text empty, which resets that list. Malformed
-     * content makes the JSONArray constructor throw.
+     * content makes the JSONArray constructor throw. It runs on the calling thread, so the list
+     * is current when it returns.
      */
-    protected void read(BanType fileType) {
-        AsyncCaller.call(() -> {
-            File toRead = fileType == BanType.PLAYERS ? bannedPlayersFile : bannedIpsFile;
-            String val;
-            StringBuilder res = new StringBuilder();
-            try (BufferedReader reader = Files.newBufferedReader(toRead.toPath())) {
-                while ((val = reader.readLine()) != null) {
-                    res.append(val);
-                }
-            } catch (Exception ex) {
-                getLogger().severe(ex.getMessage());
+    protected synchronized void read(BanType fileType) {
+        File toRead = fileType == BanType.PLAYERS ? bannedPlayersFile : bannedIpsFile;
+        String val;
+        StringBuilder res = new StringBuilder();
+        try (BufferedReader reader = Files.newBufferedReader(toRead.toPath())) {
+            while ((val = reader.readLine()) != null) {
+                res.append(val);
             }
-            if (!res.toString().isEmpty()) {
-                if (fileType == BanType.PLAYERS) {
-                    this.bannedPlayers = new JSONArray(res.toString());
-                } else {
-                    this.bannedIps = new JSONArray(res.toString());
-                }
+        } catch (Exception ex) {
+            getLogger().severe(ex.getMessage());
+        }
+        if (!res.toString().isEmpty()) {
+            if (fileType == BanType.PLAYERS) {
+                this.bannedPlayers = new JSONArray(res.toString());
             } else {
-                if (fileType == BanType.PLAYERS) {
-                    this.bannedPlayers = new JSONArray();
-                } else {
-                    this.bannedIps = new JSONArray();
-                }
+                this.bannedIps = new JSONArray(res.toString());
             }
-        });
+        } else {
+            if (fileType == BanType.PLAYERS) {
+                this.bannedPlayers = new JSONArray();
+            } else {
+                this.bannedIps = new JSONArray();
+            }
+        }
     }
 
     protected void reloadAllFiles() {

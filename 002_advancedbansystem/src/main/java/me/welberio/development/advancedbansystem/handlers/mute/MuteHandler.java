@@ -58,14 +58,19 @@ public class MuteHandler implements IMuteHandler {
     protected void write() {
             // Writing runs off the calling thread and is followed by a reload, so the in-memory
             // array is replaced by what was just written to disk.
+            // An indent factor of 1 pretty-prints the array with one space per nesting level. The
+            // text is taken on the calling thread, so a reread that lands before the write cannot
+            // change what is written.
+            String text = mutedPlayers.toString(1);
             AsyncCaller.call(() -> {
-                try(BufferedWriter  writer = Files.newBufferedWriter(mutedPlayersFile.toPath())) {
-                    // An indent factor of 1 pretty-prints the array with one space per nesting
-                    // level.
-                    writer.write(mutedPlayers.toString(1));
-                    writer.flush();
-                }catch (Exception ex) {
-                    this.getLogger().severe(ex.getMessage());
+                // Locked like read, so a read never sees a half-written file.
+                synchronized (this) {
+                    try(BufferedWriter  writer = Files.newBufferedWriter(mutedPlayersFile.toPath())) {
+                        writer.write(text);
+                        writer.flush();
+                    }catch (Exception ex) {
+                        this.getLogger().severe(ex.getMessage());
+                    }
                 }
                 this.reloadFile();
             });
@@ -74,30 +79,27 @@ public class MuteHandler implements IMuteHandler {
     /**
      * Reads the muted player file
      */
-    protected void read() {
-
-        // The field is swapped when this task runs, not when read() returns.
-        AsyncCaller.call(() -> {
-            StringBuilder res = new StringBuilder();
-            String val;
-            try(BufferedReader reader = Files.newBufferedReader(mutedPlayersFile.toPath())) {
-                while ((val = reader.readLine()) != null) {
-                    // Lines are joined without separators. This is lossless for JSON, because raw
-                    // newlines can only appear as whitespace between tokens and never inside a
-                    // string value.
-                    res.append(val);
-                }
-            }catch (Exception ex) {
-                this.getLogger().severe(ex.getMessage());
+    protected synchronized void read() {
+        // Runs on the calling thread, so the array is current when read() returns.
+        StringBuilder res = new StringBuilder();
+        String val;
+        try(BufferedReader reader = Files.newBufferedReader(mutedPlayersFile.toPath())) {
+            while ((val = reader.readLine()) != null) {
+                // Lines are joined without separators. This is lossless for JSON, because raw
+                // newlines can only appear as whitespace between tokens and never inside a
+                // string value.
+                res.append(val);
             }
-            // An empty file, such as one just created, yields an empty array instead of a parse
-            // error.
-            if(!res.toString().isEmpty()) {
-                mutedPlayers = new JSONArray(res.toString());
-            }else{
-                mutedPlayers = new JSONArray();
-            }
-        });
+        }catch (Exception ex) {
+            this.getLogger().severe(ex.getMessage());
+        }
+        // An empty file, such as one just created, yields an empty array instead of a parse
+        // error.
+        if(!res.toString().isEmpty()) {
+            mutedPlayers = new JSONArray(res.toString());
+        }else{
+            mutedPlayers = new JSONArray();
+        }
     }
 
     protected void reloadAllFiles() {
