@@ -18,7 +18,7 @@ public class UnmuteCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!Core.hasPermission(sender, command.getPermission())) {
-            sender.sendMessage(Core.getPrefix() + "§4You are not allowed to execute this command");
+            sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.noPermission"));
             return true;
         }
 
