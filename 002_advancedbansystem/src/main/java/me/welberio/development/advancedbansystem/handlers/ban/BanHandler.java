@@ -61,26 +61,19 @@ public class BanHandler implements IBanHandler {
 
     /**
      * Serialises the whole array with an indent of 1, then rereads the file so memory matches
-     * disk. A failed write is only logged, and the reread still happens.
+     * disk. A failed write is only logged, and the reread still happens. It holds the handler's
+     * lock, like read, so a read never sees a half-written file.
      */
-    protected void write(BanType fileType) {
-        // The text is taken on the calling thread, so a reread that lands before the write
-        // cannot change what is written.
-        String text = fileType == BanType.PLAYERS ? bannedPlayers.toString(1) : bannedIps.toString(1);
-        AsyncCaller.call(() -> {
-            File toWrite = fileType == BanType.PLAYERS ? bannedPlayersFile : bannedIpsFile;
+    protected synchronized void write(BanType fileType) {
+        File toWrite = fileType == BanType.PLAYERS ? bannedPlayersFile : bannedIpsFile;
 
-            // Locked like read, so a read never sees a half-written file.
-            synchronized (this) {
-                try (BufferedWriter writer = Files.newBufferedWriter(toWrite.toPath())) {
-                    writer.write(text);
-                    writer.flush();
-                } catch (Exception ex) {
-                    getLogger().severe(ex.getMessage());
-                }
-            }
-            reloadFile(fileType);
-        });
+        try (BufferedWriter writer = Files.newBufferedWriter(toWrite.toPath())) {
+            writer.write(fileType == BanType.PLAYERS ? bannedPlayers.toString(1) : bannedIps.toString(1));
+            writer.flush();
+        } catch (Exception ex) {
+            getLogger().severe(ex.getMessage());
+        }
+        reloadFile(fileType);
     }
 
     /**
@@ -156,23 +149,26 @@ public class BanHandler implements IBanHandler {
             // A null expiry gives BAN, otherwise TIMEBAN. IP bans use the same two types.
             EmbedObject g = getDefaultWebhookContent(expires == null ? KickType.BAN : KickType.TIMEBAN, name, ChatColor.stripColor(reason), expires, sender, serverName);
 
-            switch (type) {
-                case PLAYERS:
-                    def.put("name", name);
-                    // Player entries store both the given name and the UUID looked up for it.
-                    def.put("uuid", MojangUUIDFetcher.getUUID(name).toString());
-                    bannedPlayers.put(def.toMap());
-                    g.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
-                    break;
-                case IP:
-                    def.put("ip", name);
-                    bannedIps.put(def.toMap());
-                    break;
-                default:
-                    throw new IllegalStateException("Unexpected value: " + type);
+            // The list is changed and written under the lock that read holds, so a reread cannot
+            // replace the list in between. The file is written before the notification is sent.
+            synchronized (this) {
+                switch (type) {
+                    case PLAYERS:
+                        def.put("name", name);
+                        // Player entries store both the given name and the UUID looked up for it.
+                        def.put("uuid", MojangUUIDFetcher.getUUID(name).toString());
+                        bannedPlayers.put(def.toMap());
+                        g.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
+                        break;
+                    case IP:
+                        def.put("ip", name);
+                        bannedIps.put(def.toMap());
+                        break;
+                    default:
+                        throw new IllegalStateException("Unexpected value: " + type);
+                }
+                write(type);
             }
-            // The file is written before the notification is sent.
-            write(type);
             DiscordWebhook a = getNotificationHook();
             a.addEmbed(g);
             a.execute();
@@ -189,29 +185,32 @@ public class BanHandler implements IBanHandler {
             EmbedObject g = new EmbedObject();
             g.setAuthor(sender, "", "https://cravatar.eu/helmavatar/" + sender + ".png").setColor(Color.CYAN).setTitle(sender + " unbans " + name);
             g.addField("Admin", sender, true).addField("Unbanned user", name, true).addField("Reason", ChatColor.stripColor(reason), false).addField("Server", (serverName == null ? "UNRESOLVED" : serverName), true);
-            switch (type) {
-                case PLAYERS:
-                    for (int i = 0; i < bannedPlayers.length(); i++) {
-                        JSONObject arrVal = bannedPlayers.getJSONObject(i);
-                        // Matches on either the stored UUID or the name, ignoring case.
-                        if ((arrVal.has("uuid") && arrVal.getString("uuid").equalsIgnoreCase(name)) || arrVal.has("name") && arrVal.getString("name").equalsIgnoreCase(name)) {
-                            bannedPlayers.remove(i);
-                            write(type);
-                            g.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
+            // Locked like addBan, so a reread cannot bring a removed entry back.
+            synchronized (this) {
+                switch (type) {
+                    case PLAYERS:
+                        for (int i = 0; i < bannedPlayers.length(); i++) {
+                            JSONObject arrVal = bannedPlayers.getJSONObject(i);
+                            // Matches on either the stored UUID or the name, ignoring case.
+                            if ((arrVal.has("uuid") && arrVal.getString("uuid").equalsIgnoreCase(name)) || arrVal.has("name") && arrVal.getString("name").equalsIgnoreCase(name)) {
+                                bannedPlayers.remove(i);
+                                write(type);
+                                g.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
+                            }
                         }
-                    }
-                    break;
-                case IP:
-                    for (int i = 0; i < bannedIps.length(); i++) {
-                        JSONObject arrVal = bannedIps.getJSONObject(i);
-                        if (arrVal.has("ip") && arrVal.getString("ip").equalsIgnoreCase(name)) {
-                            bannedIps.remove(i);
-                            write(type);
+                        break;
+                    case IP:
+                        for (int i = 0; i < bannedIps.length(); i++) {
+                            JSONObject arrVal = bannedIps.getJSONObject(i);
+                            if (arrVal.has("ip") && arrVal.getString("ip").equalsIgnoreCase(name)) {
+                                bannedIps.remove(i);
+                                write(type);
+                            }
                         }
-                    }
-                    break;
-                default:
-                    throw new IllegalStateException("Unexpected value: " + type);
+                        break;
+                    default:
+                        throw new IllegalStateException("Unexpected value: " + type);
+                }
             }
             DiscordWebhook a = getNotificationHook();
             a.addEmbed(g);

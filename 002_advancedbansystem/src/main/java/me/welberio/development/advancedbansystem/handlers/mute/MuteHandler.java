@@ -55,25 +55,19 @@ public class MuteHandler implements IMuteHandler {
     /**
      * Writes the muted people to a json file
      */
-    protected void write() {
-            // Writing runs off the calling thread and is followed by a reload, so the in-memory
-            // array is replaced by what was just written to disk.
-            // An indent factor of 1 pretty-prints the array with one space per nesting level. The
-            // text is taken on the calling thread, so a reread that lands before the write cannot
-            // change what is written.
-            String text = mutedPlayers.toString(1);
-            AsyncCaller.call(() -> {
-                // Locked like read, so a read never sees a half-written file.
-                synchronized (this) {
-                    try(BufferedWriter  writer = Files.newBufferedWriter(mutedPlayersFile.toPath())) {
-                        writer.write(text);
-                        writer.flush();
-                    }catch (Exception ex) {
-                        this.getLogger().severe(ex.getMessage());
-                    }
-                }
-                this.reloadFile();
-            });
+    protected synchronized void write() {
+            // The write is followed by a reload, so the in-memory array is replaced by what was
+            // just written to disk. It holds the handler's lock, like read, so a read never sees a
+            // half-written file.
+            try(BufferedWriter  writer = Files.newBufferedWriter(mutedPlayersFile.toPath())) {
+                // An indent factor of 1 pretty-prints the array with one space per nesting
+                // level.
+                writer.write(mutedPlayers.toString(1));
+                writer.flush();
+            }catch (Exception ex) {
+                this.getLogger().severe(ex.getMessage());
+            }
+            this.reloadFile();
     }
 
     /**
@@ -155,10 +149,13 @@ public class MuteHandler implements IMuteHandler {
             def.put("uuid",MojangUUIDFetcher.getUUID(name).toString());
             // The entry is stored as a map, which JSONArray wraps as a JSON object when it is
             // written out.
-            mutedPlayers.put(def.toMap());
-            embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
-            // The file is persisted before the webhook is sent.
-            this.write();
+            // The file is persisted before the webhook is sent. The array is changed and written
+            // under the lock that read holds, so a reread cannot replace it in between.
+            synchronized (this) {
+                mutedPlayers.put(def.toMap());
+                embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
+                this.write();
+            }
 
             DiscordWebhook webhook = this.getNotificationHook();
             webhook.addEmbed(embed);
@@ -193,15 +190,18 @@ public class MuteHandler implements IMuteHandler {
                     .addField("Unmuted user", name, true)
                     .addField("Reason", ChatColor.stripColor(reason), false)
                     .addField("Server", serverName == null ? "UNRESOLVED" : serverName, true);
-            for (int i = 0;i<mutedPlayers.length();i++) {
-                JSONObject arrVal = mutedPlayers.getJSONObject(i);
-                // A record matches when either its "uuid" or its "name" equals the given name,
-                // ignoring case.
-                if ((arrVal.has("uuid")  && arrVal.getString("uuid").equalsIgnoreCase(name)) || (arrVal.has("name") && arrVal.getString("name").equalsIgnoreCase(name))) {
-                    mutedPlayers.remove(i);
-                    this.write();
-                    embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
+            // Locked like addMute, so a reread cannot bring a removed entry back.
+            synchronized (this) {
+                for (int i = 0;i<mutedPlayers.length();i++) {
+                    JSONObject arrVal = mutedPlayers.getJSONObject(i);
+                    // A record matches when either its "uuid" or its "name" equals the given name,
+                    // ignoring case.
+                    if ((arrVal.has("uuid")  && arrVal.getString("uuid").equalsIgnoreCase(name)) || (arrVal.has("name") && arrVal.getString("name").equalsIgnoreCase(name))) {
+                        mutedPlayers.remove(i);
+                        this.write();
+                        embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
 
+                    }
                 }
             }
             DiscordWebhook webhook = this.getNotificationHook();
