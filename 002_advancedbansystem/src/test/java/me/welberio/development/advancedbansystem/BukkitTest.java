@@ -1,5 +1,6 @@
 package me.welberio.development.advancedbansystem;
 
+import java.io.File;
 import java.io.IOException;
 
 import me.welberio.development.advancedbansystem.Harness.Output;
@@ -42,5 +43,45 @@ public abstract class BukkitTest {
         String[] output = new String[1];
         Harness.await(() -> "'" + expected + "' after " + line + ", last:\n" + output[0], () -> (output[0] = run(line)).contains(expected));
         return output[0];
+    }
+
+    /**
+     * Runs the line until its output no longer contains the text.
+     */
+    protected static void awaitGone(String line, String text) {
+        Harness.await(() -> "no '" + text + "' after " + line, () -> !run(line).contains(text));
+    }
+
+    /**
+     * The text without colour codes and without the chat prefix.
+     */
+    protected static String plain(String text) {
+        return text.replaceAll("\u00a7.", "").replace("AdvancedBanSystem \u00bb ", "");
+    }
+
+    /**
+     * Runs the change and waits for its webhook post, then until both the stored file (of mutes
+     * for a mutelist check, else of IP or player bans) and the check line show the target
+     * (present) or no longer show it. Returns what the run printed, without colour codes.
+     */
+    protected static String change(String line, String post, String check, boolean present) {
+        int mark = Harness.WEB.mark();
+        String out = plain(run(line));
+        Harness.WEB.await(mark, post);
+        String target = check.substring(check.indexOf(' ') + 1);
+        File file = new File(check.startsWith("mutelist") ? "muted-players.json" : target.matches("[\\d.]+") ? "banned-ips.json" : "banned-players.json");
+        Harness.await(() -> check + " with " + target + " " + present, () -> {
+            try {
+                String json = Harness.read(file);
+                if (json.endsWith("]") && json.contains("\": \"" + target + "\"") == present
+                        && run(check).contains(" information") == present) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // Being written: try again.
+            }
+            return false;
+        });
+        return out;
     }
 }

@@ -23,13 +23,6 @@ class ProxyBanTest extends ProxyTest {
         start("exemptedplayers: []", "exemptedplayers: ['Notch']");
     }
 
-    /**
-     * Runs the line until its output no longer contains the text.
-     */
-    private static void awaitGone(String line, String text) {
-        Harness.await(() -> "no '" + text + "' after " + line, () -> !run(line).contains(text));
-    }
-
     @Test
     @Order(1)
     void gbanlistShowsEmptyListNamesAndEntryDetails() {

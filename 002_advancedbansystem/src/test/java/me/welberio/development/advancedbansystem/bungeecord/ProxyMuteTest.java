@@ -22,13 +22,6 @@ class ProxyMuteTest extends ProxyTest {
         start();
     }
 
-    /**
-     * Runs the line until its output no longer contains the text.
-     */
-    private static void awaitGone(String line, String text) {
-        Harness.await(() -> "no '" + text + "' after " + line, () -> !run(line).contains(text));
-    }
-
     @Test
     @Order(1)
     void gmutelistShowsEmptyListNamesAndEntryDetails() {

@@ -47,4 +47,11 @@ public abstract class ProxyTest {
         Harness.await(() -> "'" + expected + "' after " + line + ", last:\n" + output[0], () -> (output[0] = run(line)).contains(expected));
         return output[0];
     }
+
+    /**
+     * Runs the line until its output no longer contains the text.
+     */
+    protected static void awaitGone(String line, String text) {
+        Harness.await(() -> "no '" + text + "' after " + line, () -> !run(line).contains(text));
+    }
 }

@@ -4,56 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.IOException;
-
 import me.welberio.development.advancedbansystem.BukkitTest;
-import me.welberio.development.advancedbansystem.Harness;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 8-11: mute, timemute (with completion), unmute and mutelist (with completion). Changes
- * are awaited as in {@link BanCommandsTest}.
+ * are awaited with {@link BukkitTest#change}.
  */
 class MuteCommandsTest extends BukkitTest {
-
-    private static final String FILE = "muted-players.json";
 
     @BeforeAll
     static void startServer() throws Exception {
         start();
-    }
-
-    /** The text without colour codes and without the chat prefix. */
-    private static String plain(String text) {
-        return text.replaceAll("\u00a7.", "").replace("AdvancedBanSystem \u00bb ", "");
-    }
-
-    /**
-     * Runs the change and waits for its webhook post, then until both the stored file and the
-     * check line show the target (present) or no longer show it. Returns what the run printed.
-     */
-    private static String change(String line, String post, String check, boolean present) {
-        int mark = Harness.WEB.mark();
-        String out = plain(run(line));
-        Harness.WEB.await(mark, post);
-        String target = check.substring(check.indexOf(' ') + 1);
-        File file = new File(FILE);
-        Harness.await(() -> check + " with " + target + " " + present, () -> {
-            try {
-                String json = Harness.read(file);
-                if (json.endsWith("]") && json.contains("\": \"" + target + "\"") == present
-                        && run(check).contains(" information") == present) {
-                    return true;
-                }
-            } catch (IOException e) {
-                // Being written: try again.
-            }
-            return false;
-        });
-        return out;
     }
 
     @Test

@@ -21,11 +21,6 @@ class PlayerCommandsTest extends BukkitTest {
         start("exemptedplayers: []", "exemptedplayers: ['Uma']");
     }
 
-    /** The text without colour codes and without the chat prefix. */
-    private static String plain(String text) {
-        return text.replaceAll("\u00a7.", "").replace("AdvancedBanSystem \u00bb ", "");
-    }
-
     /** How a teleport of the player to where the other one stands is printed. */
     private static String teleport(String player, String to) {
         Location at = server.getPlayerExact(to).getLocation();

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.welberio.development.advancedbansystem.BukkitTest;
-import me.welberio.development.advancedbansystem.Harness;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,13 +16,6 @@ class EventsTest extends BukkitTest {
     @BeforeAll
     static void startServer() throws Exception {
         start();
-    }
-
-    /**
-     * Runs the line until its output no longer contains the text.
-     */
-    private static void awaitGone(String line, String text) {
-        Harness.await(() -> "no '" + text + "' after " + line, () -> !run(line).contains(text));
     }
 
     @Test
