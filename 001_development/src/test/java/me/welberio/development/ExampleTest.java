@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 42: the example joins a lambda PingListener and a ServerInfoPacket class with PingEvent and
+ * The example joins a lambda PingListener and a ServerInfoPacket class with PingEvent and
  * PingReply.
  */
 class ExampleTest {

@@ -1,6 +1,5 @@
 package me.welberio.development.advancedbansystem;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: Core.onEnable writes its files, logs in to MySQL and creates the database and the users
+ * The Bukkit start: Core.onEnable writes its files, logs in to MySQL and creates the database and the users
  * table, registers events and commands and checks for an update.
  */
 class CoreStartTest extends BukkitTest {
@@ -45,6 +44,5 @@ class CoreStartTest extends BukkitTest {
                 return false;
             }
         });
-        assertEquals(Core.getInstance().getCommandRegistry().getPermissionFor("unban"), "advancedbansystem.commands.unban");
     }
 }

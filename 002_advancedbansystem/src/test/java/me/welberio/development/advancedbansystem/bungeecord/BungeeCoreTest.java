@@ -1,5 +1,6 @@
 package me.welberio.development.advancedbansystem.bungeecord;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 22: BungeeCore.onEnable writes its files, registers the 13 commands and the listener and
+ * The proxy start: BungeeCore.onEnable writes its files, registers the 13 commands and the listener and
  * checks for an update.
  */
 class BungeeCoreTest extends ProxyTest {
@@ -27,7 +28,7 @@ class BungeeCoreTest extends ProxyTest {
             assertTrue(new File(Harness.DATA_FOLDER, name).isFile(), name);
         }
         for (String label : new String[]{"gban", "gbanip", "gbanlist", "gkick", "gmute", "gmutelist", "greport", "gtimeban", "gtimemute", "gunban", "gunbanip", "gunmute", "guserinfo"}) {
-            assertTrue(!run(label).contains("Unknown command"), label);
+            assertFalse(run(label).contains("Unknown command"), label);
         }
     }
 }

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 23 gban, 24 gbanip, 25 gbanlist, 30 gtimeban, 32 gunban, 33 gunbanip and 36 the login
- * checks on the proxy.
+ * The proxy's ban commands (gban, gbanip, gbanlist, gtimeban, gunban, gunbanip) and its login
+ * checks.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProxyBanTest extends ProxyTest {

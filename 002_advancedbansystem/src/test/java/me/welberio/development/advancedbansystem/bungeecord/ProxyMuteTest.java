@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 27 gmute, 28 gmutelist, 31 gtimemute, 34 gunmute and 37 the chat mute rules on the proxy
- * (with chat.mute.blockbungeecommands false).
+ * The proxy's mute commands (gmute, gmutelist, gtimemute, gunmute) and its chat mute rules (with
+ * chat.mute.blockbungeecommands false).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProxyMuteTest extends ProxyTest {

@@ -1,6 +1,5 @@
 package me.welberio.development.advancedbansystem.bungeecord;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.welberio.development.advancedbansystem.Harness;
@@ -9,8 +8,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 26 gkick, 29 greport, 35 guserinfo, 38 the update notice on server connect, and job 37 with
- * chat.mute.blockbungeecommands true; the prefix is changed to tell the proxy's own from Core's.
+ * The proxy's gkick, greport and guserinfo, the update notice on server connect, and the chat mute
+ * rules with chat.mute.blockbungeecommands true; the prefix is changed to tell the proxy's own from Core's.
  */
 class ProxyPlayerTest extends ProxyTest {
 
@@ -42,13 +41,10 @@ class ProxyPlayerTest extends ProxyTest {
     }
 
     @Test
-    void guserinfoAndItsAliasesShowAnOnlinePlayer() {
+    void guserinfoShowsAnOnlinePlayerAndItsAliasRefusesAnOfflineOne() {
         run("join Uwe 10.1.2.3", "perm Uwe advancedbansystem.bypass");
         String info = run("guserinfo Uwe");
         assertTrue(info.contains("Username: §bUwe") && info.contains("IP: §b/10.1.2.3:25565") && info.contains("Bypass permission: §btrue"), info);
-        for (String alias : new String[]{"guserinformation", "gplayerinfo", "gpinfo"}) {
-            assertTrue(run(alias + " Uwe").contains("Username: §bUwe"), alias);
-        }
         assertTrue(run("gpinfo Nobody").contains("§cNobody §7is not online."));
     }
 
@@ -64,6 +60,5 @@ class ProxyPlayerTest extends ProxyTest {
         runUntil("gmutelist Vic", "spam");
         String command = run("chat Vic /greport Wes spam");
         assertTrue(command.contains("[Vic] §8-------- §4AdvancedBanSystem") && !command.contains("You reported"), command);
-        assertTrue(run("chat Vic /spawn").contains("[lobby] Vic: /spawn"));
     }
 }

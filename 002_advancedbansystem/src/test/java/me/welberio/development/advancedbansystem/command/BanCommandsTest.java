@@ -1,7 +1,6 @@
 package me.welberio.development.advancedbansystem.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.welberio.development.advancedbansystem.BukkitTest;
@@ -10,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 2-7: ban, timeban (with completion), banip, unban, unbanip and banlist (with completion).
+ * The ban commands on the Bukkit side: ban, timeban (with completion), banip, unban, unbanip and banlist (with completion).
  * Each change is awaited with {@link BukkitTest#change}.
  */
 class BanCommandsTest extends BukkitTest {

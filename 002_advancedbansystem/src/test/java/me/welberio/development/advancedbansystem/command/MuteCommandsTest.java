@@ -1,7 +1,6 @@
 package me.welberio.development.advancedbansystem.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.welberio.development.advancedbansystem.BukkitTest;
@@ -10,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8-11: mute, timemute (with completion), unmute and mutelist (with completion). Changes
+ * The mute commands on the Bukkit side: mute, timemute (with completion), unmute and mutelist (with completion). Changes
  * are awaited with {@link BukkitTest#change}.
  */
 class MuteCommandsTest extends BukkitTest {

@@ -11,8 +11,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12-18 (kick, report, goto, gethere, tv, afkcheck, userinfo) and the rules of every
- * command: no permission gives the no-permission message, too few arguments the usage.
+ * The player commands on the Bukkit side (kick, report, goto, gethere, tv, afkcheck, userinfo)
+ * and the rules of every command: no permission gives the no-permission message, too few arguments the usage.
  */
 class PlayerCommandsTest extends BukkitTest {
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 19-21: the login, chat and join events on the Bukkit side.
+ * The login, chat and join events on the Bukkit side.
  */
 class EventsTest extends BukkitTest {
 

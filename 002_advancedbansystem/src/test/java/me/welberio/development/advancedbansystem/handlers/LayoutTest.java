@@ -16,8 +16,8 @@ import me.welberio.development.advancedbansystem.utils.string.MessageHandler;
 import org.junit.jupiter.api.Test;
 
 /**
- * The layouts under jobs 2, 3, 8, 9, 19 and 20: IBanHandler.getKickMessage and
- * IMuteHandler.getInfoMessage.
+ * The kick and mute layouts that bans, mutes and the login and chat checks show:
+ * IBanHandler.getKickMessage and IMuteHandler.getInfoMessage.
  */
 class LayoutTest {
 

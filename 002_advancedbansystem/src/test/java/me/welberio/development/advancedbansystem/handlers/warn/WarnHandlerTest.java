@@ -1,6 +1,7 @@
 package me.welberio.development.advancedbansystem.handlers.warn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 39: WarnHandler adds warns, lists them, gets one by id and deletes one.
+ * WarnHandler adds warns, lists them, gets one by id and deletes one.
  */
 class WarnHandlerTest {
 
@@ -47,7 +48,7 @@ class WarnHandlerTest {
         int mark = Harness.WEB.mark();
         warns.delWarn(2, "Steve", "mistake", "Admin", null);
         assertEquals("1r1 ", reasons("Steve"));
-        assertTrue(!Harness.read(new File("warned-players.json")).contains("r2"));
+        assertFalse(Harness.read(new File("warned-players.json")).contains("r2"));
         assertTrue(Harness.WEB.await(mark, "Admin deleted warn 2 by Player Steve").contains("mistake"));
     }
 

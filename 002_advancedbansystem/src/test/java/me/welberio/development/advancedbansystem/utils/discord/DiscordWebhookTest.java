@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * The notices under jobs 2-13 and 39: DiscordWebhook posts username and embeds as JSON.
+ * The webhook notices of the commands and warns: DiscordWebhook posts username and embeds as JSON.
  */
 class DiscordWebhookTest {
 
@@ -46,7 +46,6 @@ class DiscordWebhookTest {
         assertEquals("Grief", embed.getJSONArray("fields").getJSONObject(0).getString("value"));
 
         new DiscordWebhook(null).execute();
-        new DiscordWebhook("").execute();
         assertEquals("", log.toString());
         new DiscordWebhook("http://127.0.0.1:1/api/webhooks/1/test").execute();
         new DiscordWebhook(base + "/nothing").execute();

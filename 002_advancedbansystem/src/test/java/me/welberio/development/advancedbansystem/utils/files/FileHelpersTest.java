@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 41: ResourceLoader saveResource, downloadResource and loadLibraryFolder; YamlConfiguration
+ * ResourceLoader saveResource, downloadResource and loadLibraryFolder; YamlConfiguration
  * load and save; FileUtils.updateGivenFile.
  */
 class FileHelpersTest {

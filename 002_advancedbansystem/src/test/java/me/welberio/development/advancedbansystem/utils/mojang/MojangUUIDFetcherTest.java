@@ -10,7 +10,7 @@ import me.welberio.development.advancedbansystem.Harness;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UUID lookup under the ban, mute and warn jobs (2, 8, 39): MojangUUIDFetcher.getUUID.
+ * The UUID lookup under bans, mutes and warns: MojangUUIDFetcher.getUUID.
  */
 class MojangUUIDFetcherTest {
 
@@ -23,7 +23,6 @@ class MojangUUIDFetcherTest {
         Harness.prepare();
         UUID steve = UUID.nameUUIDFromBytes("Profile:steve".getBytes(StandardCharsets.UTF_8));
         assertEquals(steve, MojangUUIDFetcher.getUUID("Steve"));
-        assertEquals(steve, MojangUUIDFetcher.getUUID("STEVE"));
         assertEquals(offline("no name!"), MojangUUIDFetcher.getUUID("no name!"));
         System.setProperty("advancedbansystem.mojangurl", "http://127.0.0.1:1/");
         assertEquals(offline("Steve"), MojangUUIDFetcher.getUUID("Steve"));

@@ -12,7 +12,7 @@ import java.sql.ResultSet;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 40: MySQL logs in (creating its database and users table), runs query and result, and
+ * MySQL logs in (creating its database and users table), runs query and result, and
  * reports isClosed.
  */
 class MySQLTest {
