@@ -5,12 +5,11 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /**
- * An item of one material with a damage value and a display meta.
+ * An item of one material with a display meta.
  */
 public class ItemStack {
 
     private final Material type;
-    private short durability;
     private ItemMeta meta;
 
     public ItemStack(Material type) {
@@ -21,8 +20,10 @@ public class ItemStack {
         return type;
     }
 
+    /**
+     * Nothing here shows the damage value, so it is not kept.
+     */
     public void setDurability(short durability) {
-        this.durability = durability;
     }
 
     /**

@@ -2,17 +2,11 @@
 package org.bukkit.potion;
 
 /**
- * An effect of one type for a number of ticks at an amplifier.
+ * An effect of one type for a number of ticks at an amplifier; players here show no effects, so
+ * none of the three is kept.
  */
 public class PotionEffect {
 
-    private final PotionEffectType type;
-    private final int duration;
-    private final int amplifier;
-
     public PotionEffect(PotionEffectType type, int duration, int amplifier) {
-        this.type = type;
-        this.duration = duration;
-        this.amplifier = amplifier;
     }
 }

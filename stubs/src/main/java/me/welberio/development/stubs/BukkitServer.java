@@ -221,7 +221,6 @@ public class BukkitServer implements Server {
             plugin.getLogger().info("Enabling " + description.getName() + " v" + description.getVersion());
             plugin.onEnable();
             plugins.add(plugin);
-            pluginManager.enable(description.getName());
         } catch (Exception | LinkageError e) {
             LOGGER.log(Level.SEVERE, "Could not load plugin " + jarOrDirectory, e);
         }

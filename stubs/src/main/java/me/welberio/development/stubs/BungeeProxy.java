@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -107,10 +106,7 @@ public class BungeeProxy extends ProxyServer {
                 case "hasPermission":
                     return true;
                 case "sendMessage":
-                case "sendMessages":
-                    for (String line : lines(args[args.length - 1])) {
-                        out.println(line);
-                    }
+                    out.println(args[0]);
                     return null;
                 default:
                     return objectMethod(self, method, args, "CONSOLE");
@@ -118,14 +114,6 @@ public class BungeeProxy extends ProxyServer {
         });
         this.config = stub(ProxyConfig.class, (self, method, args) ->
                 "isLogCommands".equals(method.getName()) ? Boolean.FALSE : objectMethod(self, method, args, "config"));
-        // ProxyServer takes one instance per JVM; a test may build several proxies in turn.
-        try {
-            Field instance = ProxyServer.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         ProxyServer.setInstance(this);
         this.pluginManager = new PluginManager(this);
     }
@@ -266,13 +254,10 @@ public class BungeeProxy extends ProxyServer {
                 case "hasPermission":
                     return permissions.getOrDefault(name.toLowerCase(Locale.ROOT), Collections.emptySet()).contains(args[0]);
                 case "sendMessage":
-                case "sendMessages":
-                    for (String line : lines(args[args.length - 1])) {
-                        out.println("[" + name + "] " + line);
-                    }
+                    out.println("[" + name + "] " + args[0]);
                     return null;
                 case "disconnect":
-                    out.println("[kick " + name + "] " + lines(args[0])[0]);
+                    out.println("[kick " + name + "] " + args[0]);
                     leave();
                     return null;
                 case "getPendingConnection":
@@ -283,20 +268,6 @@ public class BungeeProxy extends ProxyServer {
                     return objectMethod(self, method, args, name);
             }
         }
-    }
-
-    /** The text of a message argument: a string, strings, or components as legacy text. */
-    private static String[] lines(Object message) {
-        if (message instanceof String[]) {
-            return (String[]) message;
-        }
-        if (message instanceof BaseComponent[]) {
-            return new String[] {TextComponent.toLegacyText((BaseComponent[]) message)};
-        }
-        if (message instanceof BaseComponent) {
-            return new String[] {((BaseComponent) message).toLegacyText()};
-        }
-        return new String[] {String.valueOf(message)};
     }
 
     private static <T> T stub(Class<T> type, InvocationHandler handler) {

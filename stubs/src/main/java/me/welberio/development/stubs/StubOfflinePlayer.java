@@ -7,13 +7,13 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 
 /**
- * A name and UUID; online state and history come from the server.
+ * A name and UUID; online state and history come from the server. {@link StubPlayer} builds on it.
  */
-final class StubOfflinePlayer implements OfflinePlayer {
+class StubOfflinePlayer implements OfflinePlayer {
 
-    private final BukkitServer server;
-    private final String name;
-    private final UUID id;
+    final BukkitServer server;
+    final String name;
+    final UUID id;
 
     StubOfflinePlayer(BukkitServer server, String name, UUID id) {
         this.server = server;

@@ -20,11 +20,8 @@ import org.bukkit.potion.PotionEffect;
  * One session of a player: a new object each time the player joins. Messages, kicks, teleports,
  * game-mode changes and opened inventories are printed while the player is online.
  */
-final class StubPlayer implements Player {
+final class StubPlayer extends StubOfflinePlayer implements Player {
 
-    private final BukkitServer server;
-    private final String name;
-    private final UUID id;
     private final InetSocketAddress address;
     private volatile Location location;
     private volatile GameMode gameMode = GameMode.SURVIVAL;
@@ -33,21 +30,9 @@ final class StubPlayer implements Player {
     private volatile StubInventory openInventory;
 
     StubPlayer(BukkitServer server, String name, UUID id, InetSocketAddress address, Location location) {
-        this.server = server;
-        this.name = name;
-        this.id = id;
+        super(server, name, id);
         this.address = address;
         this.location = location;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public UUID getUniqueId() {
-        return id;
     }
 
     @Override
@@ -60,19 +45,12 @@ final class StubPlayer implements Player {
         return server;
     }
 
-    @Override
-    public boolean isOnline() {
-        return server.getOnlinePlayer(id) == this;
-    }
-
+    /**
+     * This session while it is the online one; isOnline follows from it.
+     */
     @Override
     public Player getPlayer() {
-        return isOnline() ? this : null;
-    }
-
-    @Override
-    public boolean hasPlayedBefore() {
-        return server.hasPlayedBefore(id);
+        return server.getOnlinePlayer(id) == this ? this : null;
     }
 
     @Override
@@ -201,7 +179,7 @@ final class StubPlayer implements Player {
         StubInventory closed = openInventory;
         if (closed != null) {
             openInventory = null;
-            server.callEvent(new InventoryCloseEvent(this, closed));
+            server.callEvent(new InventoryCloseEvent(closed));
         }
     }
 }

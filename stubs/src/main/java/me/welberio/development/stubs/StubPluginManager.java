@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server: event listeners and enabled plugins.
+// Stand-in for the Bukkit server: event listeners and the Vault check.
 package me.welberio.development.stubs;
 
 import java.lang.reflect.InvocationTargetException;
@@ -7,8 +7,6 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -19,13 +17,12 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
 /**
- * Calls registered handlers in order of registration, on the thread that fires the event. Vault
- * always counts as enabled.
+ * Calls registered handlers in order of registration, on the thread that fires the event. Only Vault
+ * counts as enabled: it is the one plugin that is asked for.
  */
 final class StubPluginManager implements PluginManager {
 
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
-    private final Set<String> enabled = ConcurrentHashMap.newKeySet();
 
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
@@ -43,11 +40,7 @@ final class StubPluginManager implements PluginManager {
 
     @Override
     public boolean isPluginEnabled(String name) {
-        return "Vault".equals(name) || enabled.contains(name);
-    }
-
-    void enable(String name) {
-        enabled.add(name);
+        return "Vault".equals(name);
     }
 
     /**

@@ -43,10 +43,6 @@ public class WebServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public int getPort() {
         return server.getAddress().getPort();
     }

@@ -12,7 +12,6 @@ public class InventoryClickEvent {
     private final HumanEntity whoClicked;
     private final Inventory inventory;
     private final int rawSlot;
-    private boolean cancelled;
 
     public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int rawSlot) {
         this.whoClicked = whoClicked;
@@ -32,11 +31,9 @@ public class InventoryClickEvent {
         return rawSlot;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
+    /**
+     * The stand-in moves no items on a click, so there is nothing to cancel.
+     */
     public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 }

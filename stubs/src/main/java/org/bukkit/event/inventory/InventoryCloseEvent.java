@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit server API: a player closes an inventory.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.Inventory;
 
 /**
@@ -9,16 +8,10 @@ import org.bukkit.inventory.Inventory;
  */
 public class InventoryCloseEvent {
 
-    private final HumanEntity player;
     private final Inventory inventory;
 
-    public InventoryCloseEvent(HumanEntity player, Inventory inventory) {
-        this.player = player;
+    public InventoryCloseEvent(Inventory inventory) {
         this.inventory = inventory;
-    }
-
-    public HumanEntity getPlayer() {
-        return player;
     }
 
     public Inventory getInventory() {

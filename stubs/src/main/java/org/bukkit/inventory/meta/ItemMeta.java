@@ -4,12 +4,11 @@ package org.bukkit.inventory.meta;
 import java.util.List;
 
 /**
- * Display name and lore of an item.
+ * Display name of an item; the lore is not kept, since nothing shows it.
  */
 public class ItemMeta {
 
     private String displayName;
-    private List<String> lore;
 
     /**
      * The display name, or null when none is set.
@@ -23,6 +22,5 @@ public class ItemMeta {
     }
 
     public void setLore(List<String> lore) {
-        this.lore = lore;
     }
 }
