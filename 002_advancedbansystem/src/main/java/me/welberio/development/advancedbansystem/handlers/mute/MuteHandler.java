@@ -56,18 +56,18 @@ public class MuteHandler implements IMuteHandler {
      * Writes the muted people to a json file
      */
     protected synchronized void write() {
-            // The write is followed by a reload, so the in-memory array is replaced by what was
-            // just written to disk. It holds the handler's lock, like read, so a read never sees a
-            // half-written file.
-            try(BufferedWriter  writer = Files.newBufferedWriter(mutedPlayersFile.toPath())) {
-                // An indent factor of 1 pretty-prints the array with one space per nesting
-                // level.
-                writer.write(mutedPlayers.toString(1));
-                writer.flush();
-            }catch (Exception ex) {
-                this.getLogger().severe(ex.getMessage());
-            }
-            this.reloadFile();
+        // The write is followed by a reload, so the in-memory array is replaced by what was
+        // just written to disk. It holds the handler's lock, like read, so a read never sees a
+        // half-written file.
+        try(BufferedWriter  writer = Files.newBufferedWriter(mutedPlayersFile.toPath())) {
+            // An indent factor of 1 pretty-prints the array with one space per nesting
+            // level.
+            writer.write(mutedPlayers.toString(1));
+            writer.flush();
+        }catch (Exception ex) {
+            this.getLogger().severe(ex.getMessage());
+        }
+        this.reloadFile();
     }
 
     /**

@@ -18,16 +18,14 @@ public class GuiMenu implements InventoryHolder {
 
     private final Map<Integer, GuiButton> buttons = new HashMap<>();
     private final Inventory inventory;
-    private final String tag;
     private Acceptor<GuiMenu> onClose;
 
     /**
      * @param title the inventory title
      * @param rows  the number of rows of nine slots
-     * @param tag   a label that tells this menu apart from others
+     * @param tag   a label that tells this menu apart from others; nothing reads it, so it is not kept
      */
     public GuiMenu(String title, int rows, String tag) {
-        this.tag = tag;
         this.inventory = Bukkit.createInventory(this, rows * 9, title);
     }
 
