@@ -70,9 +70,9 @@ public class BungeeCore extends Plugin {
 
 
     public static boolean hasPermission(CommandSender sender, String permission) {
-        // Unlike the Bukkit variant, exempted players pass every permission check here. Holders of
-        // the wildcard node also pass every check.
-        return (isExemptedPlayer(sender.getName()) || sender.hasPermission(permission) || sender.hasPermission("advancedbansystem.commands.*"));
+        // Like the Bukkit variant, holders of the wildcard node pass every check. Being exempted
+        // only protects a player from punishment and grants no permission.
+        return (sender.hasPermission(permission) || sender.hasPermission("advancedbansystem.commands.*"));
     }
 
     /**

@@ -9,13 +9,14 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The proxy's gkick, greport and guserinfo, the update notice on server connect, and the chat mute
- * rules with chat.mute.blockbungeecommands true; the prefix is changed to tell the proxy's own from Core's.
+ * rules with chat.mute.blockbungeecommands true; Una is exempted, and the prefix is changed to tell the proxy's own from Core's.
  */
 class ProxyPlayerTest extends ProxyTest {
 
     @BeforeAll
     static void startProxy() throws Exception {
-        start("prefix: '&c&lAdvancedBanSystem &8&l»'", "prefix: '&6Proxy &8»'", "blockbungeecommands: false", "blockbungeecommands: true");
+        start("prefix: '&c&lAdvancedBanSystem &8&l»'", "prefix: '&6Proxy &8»'", "blockbungeecommands: false", "blockbungeecommands: true",
+                "exemptedplayers: []", "exemptedplayers: ['Una']");
     }
 
     @Test
@@ -49,7 +50,7 @@ class ProxyPlayerTest extends ProxyTest {
     }
 
     @Test
-    void serverConnectTellsOnlyUpdateReceivers() {
+    void serverConnectTellsUpdateReceiversButNotExemptedPlayers() {
         String out = run("join Una", "perm Uma advancedbansystem.update.receive", "join Uma");
         assertTrue(out.contains("[Uma] §6Proxy §8» §aThere is a new Update for §cAdvancedBanSystem") && !out.contains("[Una] "), out);
     }
