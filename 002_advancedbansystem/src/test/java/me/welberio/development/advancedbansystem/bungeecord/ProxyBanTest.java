@@ -110,5 +110,9 @@ class ProxyBanTest extends ProxyTest {
         assertTrue(join.contains("[Mod] [BungeeCord] ") && join.contains("§cTim §7was unbanned by §cSystem"), join);
         assertFalse(join.contains("[kick Tim]") || join.contains("[Kit] "), join);
         awaitGone("gbanlist Tim", "Ban information");
+        run("gtimeban 1s Eli", "gbanip 10.0.0.88 vpn");
+        runUntil("gbanlist 10.0.0.88", "vpn");
+        join = runUntil("join Eli 10.0.0.88", "was unbanned by");
+        assertTrue(join.contains("[kick Eli] ") && join.contains("vpn"), "the address stays banned: " + join);
     }
 }

@@ -37,6 +37,10 @@ class EventsTest extends BukkitTest {
         assertTrue(join.contains("[Mod] ") && join.contains("§cSystem§7. Reason: §eThe ban has expired"), join);
         assertFalse(join.contains("[kick Bob]") || join.contains("[Pat] "), join);
         awaitGone("banlist Bob", "hacking");
+        run("timeban 1s Ida hacking", "banip 10.0.0.8 vpn");
+        runUntil("banlist 10.0.0.8", "vpn");
+        join = runUntil("join Ida 10.0.0.8", "was unbanned by");
+        assertTrue(join.contains("[kick Ida]") && join.contains("vpn"), "the address stays banned: " + join);
     }
 
     @Test

@@ -60,12 +60,12 @@ public class LoginAndChatEvents implements Listener {
       if (expires != null && System.currentTimeMillis() >= expires.getTime()) {
         BungeeCore.getInstance().getBanHandler().unban(IBanHandler.BanType.PLAYERS, event.getConnection().getName(), "Timeban ended", "SYSTEM", BungeeCore.getInstance().getProxy().getName());
         BungeeCore.broadcast(BungeeCore.getPrefix() + MessageHandler.getMessage("commands.gunban.broadcast", "System", event.getConnection().getName(), MessageHandler.getMessage("commands.gunban.defaultreason")), "advancedbansystem.commands.gunban");
-        // Returning ends the whole handler, so the IP ban check below does not run for this login.
-        return;
+        // The IP ban check below still runs for this login.
+      } else {
+        // Permanent and timed bans both use the TIMEBAN kick message, and expires may be null here.
+        event.setCancelReason(BungeeCore.getInstance().getBanHandler().getKickMessage(KickType.TIMEBAN, banEntry.getReason(), expires, banEntry.getSource()));
+        event.setCancelled(true);
       }
-      // Permanent and timed bans both use the TIMEBAN kick message, and expires may be null here.
-      event.setCancelReason(BungeeCore.getInstance().getBanHandler().getKickMessage(KickType.TIMEBAN, banEntry.getReason(), expires, banEntry.getSource()));
-      event.setCancelled(true);
     }
     if (BungeeCore.getInstance().getBanHandler().isBanned(IBanHandler.BanType.IP, hostAddress)) {
       BanEntry banEntry = BungeeCore.getInstance().getBanHandler().getEntry(IBanHandler.BanType.IP, hostAddress);

@@ -43,40 +43,37 @@ public class LoginEvents implements Listener {
         OfflinePlayer player = Bukkit.getOfflinePlayer(event.getUniqueId());
         String hostAddress = event.getAddress().getHostAddress();
 
-        // A player ban is checked first and returns before any IP ban is looked at.
+        // A player ban is checked first and, unless it has expired, returns before any IP ban is
+        // looked at.
         if (Core.getInstance().getBanHandler().isBanned(IBanHandler.BanType.PLAYERS, player.getName())) {
             BanEntry banEntry =
                     Core.getInstance().getBanHandler().getEntry(IBanHandler.BanType.PLAYERS, player.getName());
             Date expires = banEntry.getExpired();
 
             // A null expiry means a permanent ban, which always kicks.
-            if (expires != null) {
-                if (System.currentTimeMillis() >= expires.getTime()) {
-                    // An expired ban lets the login through, removes the entry and announces the
-                    // unban as "System".
-                    event.setLoginResult(AsyncPlayerPreLoginEvent.Result.ALLOWED);
-                    String reason = MessageHandler.getMessage("commands.unban.system.unbanreason");
+            if (expires != null && System.currentTimeMillis() >= expires.getTime()) {
+                // An expired ban lets the login through, removes the entry and announces the
+                // unban as "System". The IP ban check below still runs.
+                event.setLoginResult(AsyncPlayerPreLoginEvent.Result.ALLOWED);
+                String reason = MessageHandler.getMessage("commands.unban.system.unbanreason");
 
-                    Core.getInstance().getBanHandler().unban(IBanHandler.BanType.PLAYERS, player.getName(), reason,
-                            "System", Core.getInstance().getServer().getServerName());
+                Core.getInstance().getBanHandler().unban(IBanHandler.BanType.PLAYERS, player.getName(), reason,
+                        "System", Core.getInstance().getServer().getServerName());
 
-                    Core.broadcast(Core.getPrefix() + MessageHandler.getMessage("commands.unban.broadcast",
-                                    "System", player.getName(), reason),
-                            Core.getInstance().getCommandRegistry().getPermissionFor("unban"));
+                Core.broadcast(Core.getPrefix() + MessageHandler.getMessage("commands.unban.broadcast",
+                                "System", player.getName(), reason),
+                        Core.getInstance().getCommandRegistry().getPermissionFor("unban"));
+            } else {
+                // expires may be null here when the ban is permanent.
+                event.setKickMessage(Core.getInstance().getBanHandler().getKickMessage(KickType.TIMEBAN,
+                        banEntry.getReason(), expires, banEntry.getSource()));
+                event.setLoginResult(AsyncPlayerPreLoginEvent.Result.KICK_BANNED);
 
-                    return;
-                }
+                return;
             }
-
-            // expires may be null here when the ban is permanent.
-            event.setKickMessage(Core.getInstance().getBanHandler().getKickMessage(KickType.TIMEBAN,
-                    banEntry.getReason(), expires, banEntry.getSource()));
-            event.setLoginResult(AsyncPlayerPreLoginEvent.Result.KICK_BANNED);
-
-            return;
         }
 
-        // Reached only when no player ban matched. The lookup uses the textual address of the
+        // Reached when no player ban holds. The lookup uses the textual address of the
         // connection.
         if (Core.getInstance().getBanHandler().isBanned(IBanHandler.BanType.IP, hostAddress)) {
             BanEntry banEntry =
