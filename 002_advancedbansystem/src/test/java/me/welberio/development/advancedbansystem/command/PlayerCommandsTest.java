@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import me.welberio.development.advancedbansystem.BukkitTest;
 import me.welberio.development.advancedbansystem.Harness;
 
+import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -73,6 +75,19 @@ class PlayerCommandsTest extends BukkitTest {
         assertTrue(plain(run("chat Tia /tv Tia")).contains("You cannot watch yourself."));
         run("chat Tia /tv Ugo");
         assertTrue(run("quit Tia").contains("[gamemode Tia] SURVIVAL"), "quitting ends tv");
+    }
+
+    @Test
+    void tvStartedAgainWithinASecondStaysAndSneakingLeavesOtherSpectatorsAlone() {
+        run("perm Wes advancedbansystem.commands.tv", "join Wes", "join Xia", "join Yul");
+        run("chat Wes /tv Xia", "chat Wes /tv", "chat Wes /tv Xia");
+        assertFalse(run("tick 20").contains("[teleport Wes]"), "the earlier reset does not end the new tv");
+        assertTrue(run("sneak Wes", "tick 20").contains(teleport("Wes", "Xia")), "sneaking still returns to where tv started");
+        Player yul = server.getPlayerExact("Yul");
+        yul.setGameMode(GameMode.SPECTATOR);
+        yul.setSpectatorTarget(server.getPlayerExact("Xia"));
+        String out = run("sneak Yul", "tick 20");
+        assertFalse(out.contains("[gamemode Yul]") || out.contains("[teleport Yul]"), out);
     }
 
     @Test

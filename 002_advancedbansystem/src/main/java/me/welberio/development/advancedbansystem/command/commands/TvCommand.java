@@ -46,9 +46,11 @@ public class TvCommand implements CommandExecutor, Listener {
         player.setSneaking(true);
         player.setSneaking(false);
         tvPlayers.remove(player);
-        //Teleport back to the old location one second later
+        //Teleport back to the old location one second later, unless tv mode was started again
         Bukkit.getScheduler().runTaskLater(Core.getInstance(), () -> {
             try {
+                if (tvPlayers.containsKey(player))
+                    return;
                 player.teleport(oldLocation.get(player));
                 oldLocation.remove(player);
             }catch (Exception ignored){}
@@ -111,15 +113,18 @@ public class TvCommand implements CommandExecutor, Listener {
                 players.sendMessage(Core.getPrefix() + MessageHandler.getMessage("commands.tv.user_goes_offline", event.getPlayer().getName())); //Send a message, what happens
             }
         }
-        // The player who quit is also reset if they were watching someone.
-        if (tvPlayers.containsKey(player)) //Check if he is in the tv mode, if yes, he gets a reset
+        // The player who quit is also reset if they were watching someone, and sent back at once,
+        // as the delayed teleport would come after they are gone.
+        if (tvPlayers.containsKey(player)) { //Check if he is in the tv mode, if yes, he gets a reset
             unsetTv(player);
+            player.teleport(oldLocation.get(player));
+        }
     }
 
     @EventHandler
     public void onSneak(PlayerToggleSneakEvent event){
         Player player = event.getPlayer();
-        if (tvPlayers.containsKey(player) || player.getSpectatorTarget() != null){ //Check if the player is currently spectating, if yes, so reset back
+        if (tvPlayers.containsKey(player)){ //Check if the player is currently in tv mode, if yes, so reset back
             player.setSpectatorTarget(tvPlayers.get(player));
             unsetTv(player);
         }
