@@ -78,7 +78,7 @@ public class BanHandler implements IBanHandler {
 
     /**
      * Lines are joined without separators, which is fine for JSON because line breaks are only
-     * whitespace there. A read failure leaves the text empty, which resets that list. Malformed
+     * whitespace there. A read failure is logged and keeps the list in memory. Malformed
      * content makes the JSONArray constructor throw. It runs on the calling thread, so the list
      * is current when it returns.
      */
@@ -92,6 +92,7 @@ public class BanHandler implements IBanHandler {
             }
         } catch (Exception ex) {
             getLogger().severe(ex.getMessage());
+            return;
         }
         if (!res.toString().isEmpty()) {
             if (fileType == BanType.PLAYERS) {
@@ -150,8 +151,10 @@ public class BanHandler implements IBanHandler {
             EmbedObject g = getDefaultWebhookContent(expires == null ? KickType.BAN : KickType.TIMEBAN, name, ChatColor.stripColor(reason), expires, sender, serverName);
 
             // The list is changed and written under the lock that read holds, so a reread cannot
-            // replace the list in between. The file is written before the notification is sent.
+            // replace the list in between, and a ban added since the check above is not added
+            // again. The file is written before the notification is sent.
             synchronized (this) {
+                if (isBanned(type, name)) return;
                 switch (type) {
                     case PLAYERS:
                         def.put("name", name);
@@ -193,7 +196,7 @@ public class BanHandler implements IBanHandler {
                             JSONObject arrVal = bannedPlayers.getJSONObject(i);
                             // Matches on either the stored UUID or the name, ignoring case.
                             if ((arrVal.has("uuid") && arrVal.getString("uuid").equalsIgnoreCase(name)) || arrVal.has("name") && arrVal.getString("name").equalsIgnoreCase(name)) {
-                                bannedPlayers.remove(i);
+                                bannedPlayers.remove(i--);
                                 write(type);
                                 g.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
                             }
@@ -203,7 +206,7 @@ public class BanHandler implements IBanHandler {
                         for (int i = 0; i < bannedIps.length(); i++) {
                             JSONObject arrVal = bannedIps.getJSONObject(i);
                             if (arrVal.has("ip") && arrVal.getString("ip").equalsIgnoreCase(name)) {
-                                bannedIps.remove(i);
+                                bannedIps.remove(i--);
                                 write(type);
                             }
                         }

@@ -85,7 +85,9 @@ public class MuteHandler implements IMuteHandler {
                 res.append(val);
             }
         }catch (Exception ex) {
+            // A read failure keeps the array in memory, so the next write does not erase the file.
             this.getLogger().severe(ex.getMessage());
+            return;
         }
         // An empty file, such as one just created, yields an empty array instead of a parse
         // error.
@@ -152,6 +154,8 @@ public class MuteHandler implements IMuteHandler {
             // The file is persisted before the webhook is sent. The array is changed and written
             // under the lock that read holds, so a reread cannot replace it in between.
             synchronized (this) {
+                // A mute added since the check above is not added again.
+                if (this.isMuted(name)) return;
                 mutedPlayers.put(def.toMap());
                 embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
                 this.write();
@@ -197,7 +201,7 @@ public class MuteHandler implements IMuteHandler {
                     // A record matches when either its "uuid" or its "name" equals the given name,
                     // ignoring case.
                     if ((arrVal.has("uuid")  && arrVal.getString("uuid").equalsIgnoreCase(name)) || (arrVal.has("name") && arrVal.getString("name").equalsIgnoreCase(name))) {
-                        mutedPlayers.remove(i);
+                        mutedPlayers.remove(i--);
                         this.write();
                         embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
 

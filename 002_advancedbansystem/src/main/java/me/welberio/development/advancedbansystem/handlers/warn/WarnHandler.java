@@ -64,8 +64,9 @@ public class WarnHandler implements IWarnHandler {
     }
 
     /**
-     * Lines are joined without separators, which JSON does not need. An empty or unreadable file
-     * gives an empty array. Malformed content still throws from the JSONArray constructor.
+     * Lines are joined without separators, which JSON does not need. An empty file gives an empty
+     * array; an unreadable one keeps the array in memory. Malformed content still throws from the
+     * JSONArray constructor.
      */
     protected void read() {
         StringBuilder res = new StringBuilder();
@@ -76,6 +77,7 @@ public class WarnHandler implements IWarnHandler {
             }
         } catch (Exception ex) {
             getLogger().severe(ex.getMessage());
+            return;
         }
         if (!res.toString().isEmpty()) {
             warnedPlayers = new JSONArray(res.toString());
