@@ -6,7 +6,6 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
 import me.welberio.development.advancedbansystem.utils.logging.LoggerFactory;
@@ -44,7 +43,7 @@ public class Updater {
                 LoggerFactory.getLogger(Updater.class).warning("Failed to look for updates; " + ex.getMessage());
             }
             return false;
-        }, Executors.newFixedThreadPool(10));
+        });
 
         try {
             this.hasUpdate = hasUpdate.get();

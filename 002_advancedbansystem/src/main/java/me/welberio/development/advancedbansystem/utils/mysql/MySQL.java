@@ -2,12 +2,12 @@ package me.welberio.development.advancedbansystem.utils.mysql;
 
 import com.mysql.cj.jdbc.MysqlDataSource;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
 import me.welberio.development.advancedbansystem.utils.logging.LoggerFactory;
@@ -51,8 +51,8 @@ public class MySQL {
         // The URL carries only host and port and has no schema path.
         this.source.setURL("jdbc:mysql://" + host + ":" + port + "/?characterEncoding=UTF8");
 
-        try {
-            if (this.source.getConnection() != null) {
+        try (Connection connection = this.source.getConnection()) {
+            if (connection != null) {
                 this.getLogger().info("MySQL connection established...");
             } else {
                 this.getLogger().warning("Failed to connect to the MySQL database");
@@ -62,9 +62,9 @@ public class MySQL {
             ex.printStackTrace(System.err);
         }
 
-        // The schema and the users table are created only when a connection could be opened.
-        // Otherwise login returns after logging.
-        if (!this.isClosed()) {
+        // The schema and the users table are created only when a connection could be opened and a
+        // database is given. Otherwise login returns after logging.
+        if (!this.isClosed() && database != null) {
 
             this.query("CREATE DATABASE IF NOT EXISTS `" + database + "`; USE `" + database + "`");
 
@@ -81,19 +81,20 @@ public class MySQL {
     }
 
     public boolean isClosed() {
-        // Opens a connection on a worker thread and blocks until it answers. A null source, an
-        // SQLException or an interrupted wait all report true (closed).
+        // Opens a connection on a worker thread of the common pool, blocks until it answers and
+        // closes it again. A null source, an SQLException or an interrupted wait all report true
+        // (closed).
         CompletableFuture<Boolean> closedFuture = CompletableFuture.supplyAsync(() -> {
             if (this.source == null) {
                 return true;
             }
 
-            try {
-                return this.source.getConnection().isClosed();
+            try (Connection connection = this.source.getConnection()) {
+                return connection.isClosed();
             } catch (SQLException e) {
                 return true;
             }
-        }, Executors.newSingleThreadExecutor());
+        });
 
         try {
             return closedFuture.get();
@@ -119,8 +120,8 @@ public class MySQL {
         }
 
         CompletableFuture<Boolean> queryFuture = CompletableFuture.supplyAsync(() -> {
-            try {
-                Statement statement = this.source.getConnection().createStatement();
+            try (Connection connection = this.source.getConnection()) {
+                Statement statement = connection.createStatement();
                 statement.execute(sql);
                 statement.close();
                 return true;
@@ -129,7 +130,7 @@ public class MySQL {
                 this.getLogger().severe(throwables.getMessage());
                 return false;
             }
-        }, Executors.newSingleThreadExecutor());
+        });
 
         try {
             return queryFuture.get();
@@ -163,7 +164,7 @@ public class MySQL {
                  this.getLogger().severe(throwables.getMessage());
                  return null;
              }
-        }, Executors.newSingleThreadExecutor());
+        });
 
         try {
             return resultFuture.get();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,26 @@ class MySQLTest {
         assertFalse(mysql.query("CREATE TABLE abs_test_t3.extra (id INT)"), "an SQL error gives false");
         assertFalse(mysql.query(""));
         assertNull(mysql.result("SELECT * FROM abs_test_t3.missing"));
+    }
+
+    @Test
+    void loginAndQueriesCloseTheirConnectionsAndLeaveNoThreadsBehind() throws Exception {
+        int connections = connected();
+        int threads = Thread.activeCount();
+        MySQL mysql = new MySQL("127.0.0.1", 3306, "root", "", "abs_test_t3");
+        for (int i = 0; i < 10; i++) {
+            assertTrue(mysql.query("SELECT 1"));
+        }
+        assertTrue(connected() < connections + 5, "open connections");
+        assertTrue(Thread.activeCount() < threads + 5, "live threads");
+    }
+
+    private static int connected() throws SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=");
+             ResultSet status = connection.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'")) {
+            status.next();
+            return status.getInt(2);
+        }
     }
 
     @Test
