@@ -137,7 +137,7 @@ public class CommandRegistry implements ICommandRegistry {
   /**
    * Returns the permission required to run the specified command
    * @param command The command to get the permission for
-   * @return the string "null" if the command is not registered
+   * @return the string "null" if the command is not registered or has no permission
    */
   public String getPermissionFor(String command) {
     // Returns the literal string "null", not a null reference, so callers compare against that
@@ -146,6 +146,6 @@ public class CommandRegistry implements ICommandRegistry {
       return "null";
     }
     // Reads the "permission" key of this command's entry in plugin.yml.
-    return Core.getInstance().getDescription().getCommands().get(command).get("permission").toString();
+    return String.valueOf(Core.getInstance().getDescription().getCommands().get(command).get("permission"));
   }
 }

@@ -48,9 +48,8 @@ public class UnmuteCommand implements CommandExecutor {
             }
         }
 
-        // Only an online player is notified. Bukkit.getPlayer(String) may also resolve a name
-        // prefix, unlike getPlayerExact.
-        Player target = Bukkit.getPlayer(args[0]);
+        // Only an online player of exactly this name is notified.
+        Player target = Bukkit.getPlayerExact(args[0]);
         if (target != null) {
             target.sendMessage(Core.getPrefix() + MessageHandler.getMessage("commands.unmute.player.unmuted", sender.getName()));
         }

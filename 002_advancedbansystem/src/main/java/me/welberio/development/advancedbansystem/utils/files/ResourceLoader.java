@@ -48,16 +48,13 @@ public class ResourceLoader {
             return;
         }
         getLogger().info("Downloading file from given url " + url);
-        try {
-            BufferedInputStream in = new BufferedInputStream(new URL(url).openStream());
-            FileOutputStream fileOut = new FileOutputStream(new File(directory, fileName));
+        try (BufferedInputStream in = new BufferedInputStream(new URL(url).openStream());
+             FileOutputStream fileOut = new FileOutputStream(new File(directory, fileName))) {
             byte[] buffer = new byte[2048];
             int bytesRead;
             while ((bytesRead = in.read(buffer)) != -1) {
                 fileOut.write(buffer, 0, bytesRead);
             }
-            in.close();
-            fileOut.close();
             getLogger().info("File " + fileName + " downloaded and saved to " + directory.toString());
         } catch (Exception ex) {
             getLogger().severe("Failed to download file from given url " + url);
@@ -85,6 +82,7 @@ public class ResourceLoader {
                     }
 
                 }
+                mySelfAsJar.close();
             } else {
                 getLogger().info("Is dir: " + mySelf.toString());
             }
@@ -120,7 +118,8 @@ public class ResourceLoader {
             outDir.mkdirs();
         }
 
-        try {
+        // The resource stream is closed on every path.
+        try (InputStream resource = in) {
             // With replace false, an existing file is left untouched and only a warning is logged.
             if ((outFile.exists()) && (!replace))
             {
@@ -128,15 +127,14 @@ public class ResourceLoader {
             }
             else
             {
-                OutputStream out = new FileOutputStream(outFile);
-                byte[] buff = new byte[1024];
+                try (OutputStream out = new FileOutputStream(outFile)) {
+                    byte[] buff = new byte[1024];
 
-                int len;
-                while ((len = in.read(buff)) > 0) {
-                    out.write(buff, 0, len);
+                    int len;
+                    while ((len = resource.read(buff)) > 0) {
+                        out.write(buff, 0, len);
+                    }
                 }
-                out.close();
-                in.close();
             }
         } catch (Exception ex) {
             getLogger().log(Level.SEVERE, "Could not save " + outFile.getName() + " to " + outFile, ex);
