@@ -133,9 +133,9 @@ public interface IWarnHandler {
      * @return true for warned
      */
     default boolean isWarned(String search) {
-        // Only the entry with warnId 1 is probed, so a player counts as warned exactly when such
-        // an entry exists for the search.
-        return getEntry(search,1) != null;
+        // A player counts as warned while any warn is stored for the search, also once warn 1 is
+        // deleted.
+        return getEntrys(search).length != 0;
     }
 
 }

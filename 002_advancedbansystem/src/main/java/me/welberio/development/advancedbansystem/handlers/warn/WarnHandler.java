@@ -109,9 +109,13 @@ public class WarnHandler implements IWarnHandler {
     public void addWarn(@NotNull String name, @NotNull String reason, @Nullable Date expires, @NotNull String sender, @Nullable String serverName) {
         JSONObject user = new JSONObject();
         JSONArray warnsArray = new JSONArray();
-        // Counted first: counting re-reads the file, so the record found below stays the one in
+        // The id is one above the player's highest, so it stays unique after a deletion. It is
+        // found first: listing re-reads the file, so the record found below stays the one in
         // memory that is written back.
-        int warnId = getEntrys(name).length + 1;
+        int warnId = 1;
+        for (WarnEntry warn : getEntrys(name)) {
+            warnId = Math.max(warnId, warn.getWarnId() + 1);
+        }
         // Players are matched by the UUID string stored under "username", compared
         // case-insensitively, not by the given name.
         if (isWarned(name)) {
@@ -164,7 +168,7 @@ public class WarnHandler implements IWarnHandler {
         if (!isWarned(name)) {
             return;
         }
-        // Ids below 1 are raised to 1, the lowest id addWarn hands out (count + 1).
+        // Ids below 1 are raised to 1, the lowest id addWarn hands out.
         if (warnId < 1) {
             warnId = 1;
         }

@@ -81,9 +81,8 @@ public class MySQL {
     }
 
     public boolean isClosed() {
-        // Opens a connection on a worker thread of the common pool, blocks until it answers and
-        // closes it again. A null source, an SQLException or an interrupted wait all report true
-        // (closed).
+        // Opens a connection on the default async pool, blocks until it answers and closes it
+        // again. A null source, an SQLException or an interrupted wait all report true (closed).
         CompletableFuture<Boolean> closedFuture = CompletableFuture.supplyAsync(() -> {
             if (this.source == null) {
                 return true;

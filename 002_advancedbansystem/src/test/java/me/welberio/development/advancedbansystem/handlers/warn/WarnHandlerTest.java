@@ -50,6 +50,14 @@ class WarnHandlerTest {
         assertEquals("1r1 ", reasons("Steve"));
         assertFalse(Harness.read(new File("warned-players.json")).contains("r2"));
         assertTrue(Harness.WEB.await(mark, "Admin deleted warn 2 by Player Steve").contains("mistake"));
+
+        warns.addWarn("Steve", "r4", null, "Admin", null);
+        warns.delWarn(1, "Steve", "mistake", "Admin", null);
+        warns.addWarn("Steve", "r5", null, "Admin", null);
+        assertEquals("2r4 3r5 ", reasons("Steve"), "ids stay unique after a deletion");
+        assertEquals(2, new JSONArray(Harness.read(new File("warned-players.json"))).length(), "one record per player");
+        warns.delWarn(2, "Steve", "mistake", "Admin", null);
+        assertEquals("3r5 ", reasons("Steve"));
     }
 
     @Test
