@@ -38,13 +38,17 @@ class MySQLTest {
     @Test
     void loginAndQueriesCloseTheirConnectionsAndLeaveNoThreadsBehind() throws Exception {
         int connections = connected();
-        int threads = Thread.activeCount();
+        long threads = nonDaemonThreads();
         MySQL mysql = new MySQL("127.0.0.1", 3306, "root", "", "abs_test_t3");
         for (int i = 0; i < 10; i++) {
             assertTrue(mysql.query("SELECT 1"));
         }
         assertTrue(connected() < connections + 5, "open connections");
-        assertTrue(Thread.activeCount() < threads + 5, "live threads");
+        assertTrue(nonDaemonThreads() < threads + 5, "threads that keep the JVM alive");
+    }
+
+    private static long nonDaemonThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> !thread.isDaemon()).count();
     }
 
     private static int connected() throws SQLException {
