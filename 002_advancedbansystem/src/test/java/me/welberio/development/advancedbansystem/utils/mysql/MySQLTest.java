@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * MySQL logs in (creating its database and users table), runs query and result, and
- * reports isClosed.
+ * reports isClosed, closing each connection it opens and leaving no thread behind.
  */
 class MySQLTest {
 
