@@ -85,9 +85,9 @@ public class Core extends JavaPlugin {
             return Bukkit.getPlayerExact(player).hasPermission(permission);
         } else {
             if (Bukkit.getPluginManager().isPluginEnabled("Vault")) {
-                Permission permission2 = getInstance().getServer().getServicesManager().getRegistration(Permission.class).getProvider();
+                Permission permissionProvider = getInstance().getServer().getServicesManager().getRegistration(Permission.class).getProvider();
                 // Vault is queried with the name of the first loaded world only.
-                return permission2.playerHas(Bukkit.getWorlds().get(0).getName(), player, permission);
+                return permissionProvider.playerHas(Bukkit.getWorlds().get(0).getName(), player, permission);
             }
         }
         return false;
@@ -111,9 +111,9 @@ public class Core extends JavaPlugin {
         Bukkit.getConsoleSender().sendMessage(message);
         // The console always receives the message; players receive it only with the given
         // permission.
-        Bukkit.getOnlinePlayers().forEach(players -> {
-            if (players.hasPermission(permission)) {
-                players.sendMessage(message);
+        Bukkit.getOnlinePlayers().forEach(player -> {
+            if (player.hasPermission(permission)) {
+                player.sendMessage(message);
             }
         });
     }

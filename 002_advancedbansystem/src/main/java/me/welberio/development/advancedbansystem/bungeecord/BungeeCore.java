@@ -84,9 +84,9 @@ public class BungeeCore extends Plugin {
         // The console and every permitted player get the message prefixed with the proxy name in
         // square brackets.
         getInstance().getProxy().getConsole().sendMessage("[" + getInstance().getProxy().getName() + "] " + message);
-        getInstance().getProxy().getPlayers().forEach(players -> {
-            if (players.hasPermission(permission)) {
-                players.sendMessage("[" + getInstance().getProxy().getName() + "] " + message);
+        getInstance().getProxy().getPlayers().forEach(player -> {
+            if (player.hasPermission(permission)) {
+                player.sendMessage("[" + getInstance().getProxy().getName() + "] " + message);
             }
         });
     }

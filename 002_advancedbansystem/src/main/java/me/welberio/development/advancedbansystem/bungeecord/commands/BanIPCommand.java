@@ -72,9 +72,9 @@ public class BanIPCommand extends Command {
         // Players are matched by exact string equality with getHostAddress(). A connected player
         // is only disconnected if the target was typed in that same textual form. No bypass or
         // exemption check applies here.
-        for (ProxiedPlayer players : BungeeCore.getInstance().getProxy().getPlayers()) {
-            if (players.getAddress().getAddress().getHostAddress().equals(target)) {
-                players.disconnect(BungeeCore.getInstance().getBanHandler().getKickMessage(KickType.BAN, ChatColor.translateAlternateColorCodes('&', reason.toString().trim()), null, sender.getName()));
+        for (ProxiedPlayer player : BungeeCore.getInstance().getProxy().getPlayers()) {
+            if (player.getAddress().getAddress().getHostAddress().equals(target)) {
+                player.disconnect(BungeeCore.getInstance().getBanHandler().getKickMessage(KickType.BAN, ChatColor.translateAlternateColorCodes('&', reason.toString().trim()), null, sender.getName()));
             }
         }
         // Broadcast the message.

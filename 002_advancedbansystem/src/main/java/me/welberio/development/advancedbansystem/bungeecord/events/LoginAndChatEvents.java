@@ -109,7 +109,7 @@ public class LoginAndChatEvents implements Listener {
         List<String> allowedCommands = BungeeCore.getInstance().getConfiguration().getStringList("chat.mute.allowedcommands");
         Collection<Map.Entry<String, Command>> availableCommands = BungeeCore.getInstance().getProxy().getPluginManager().getCommands();
         // A command the proxy does not have passes on to the server.
-        if (availableCommands.stream().noneMatch(entries -> entries.getKey().equalsIgnoreCase(command))) {
+        if (availableCommands.stream().noneMatch(commandEntry -> commandEntry.getKey().equalsIgnoreCase(command))) {
           return;
         }
         // A listed command passes only when blocking of proxy commands is turned off. The list

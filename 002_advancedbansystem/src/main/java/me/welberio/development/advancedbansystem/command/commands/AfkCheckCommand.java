@@ -36,13 +36,13 @@ public class AfkCheckCommand implements CommandExecutor, Listener {
     private final HashMap<Player, BukkitTask> afkChecks = new HashMap<>();
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, final String s, final String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, final String label, final String[] args) {
         if (!Core.hasPermission(sender, command.getPermission())) {
             sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.noPermission"));
             return true;
         }
         if (args.length < 1) {
-            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", s));
+            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", label));
             return true;
         }
         final Player target = Bukkit.getPlayerExact(args[0]);
@@ -68,7 +68,7 @@ public class AfkCheckCommand implements CommandExecutor, Listener {
                 target.kickPlayer(Core.getInstance().getBanHandler().getKickMessage(KickType.KICK, MessageHandler.getMessage("commands.afkcheck.kickMessage"), null, "SYSTEM"));
             }
         }.runTaskLater(Core.getInstance(), 40*60));
-        GuiMenu g = new GuiMenu(MessageHandler.getMessage("commands.afkcheck.inventory.title"), 1, "§aAFK Check");
+        GuiMenu menu = new GuiMenu(MessageHandler.getMessage("commands.afkcheck.inventory.title"), 1, "§aAFK Check");
         GuiButton acceptButton = new GuiButton(
                 new ItemBuilder(new ItemStack(Material.WOOL)).color(ItemDataColor.GREEN).name(MessageHandler.getMessage("commands.afkcheck.inventory.button.name")).lore(MessageHandler.getMessages("commands.afkcheck.inventory.button.lore")).build()
         );
@@ -84,15 +84,15 @@ public class AfkCheckCommand implements CommandExecutor, Listener {
                 event.getWhoClicked().closeInventory();
             }
         });
-        g.setButton(4, acceptButton);
+        menu.setButton(4, acceptButton);
         // Closing the menu without clicking also cancels the pending kick.
-        g.setOnClose(guiMenu -> {
+        menu.setOnClose(guiMenu -> {
             if (afkChecks.containsKey(target)) {
                 afkChecks.get(target).cancel();
                 afkChecks.remove(target);
             }
         });
-        target.openInventory(g.getInventory());
+        target.openInventory(menu.getInventory());
         sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("commands.afkcheck.successfullysend", target.getName()));
 
         return true;

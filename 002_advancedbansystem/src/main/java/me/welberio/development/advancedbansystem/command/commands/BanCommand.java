@@ -20,13 +20,13 @@ import org.bukkit.entity.Player;
 public class BanCommand implements CommandExecutor {
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, final String s, final String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, final String label, final String[] args) {
         if (!Core.hasPermission(sender, command.getPermission())) {
             sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.noPermission"));
             return true;
         }
         if (args.length < 1) {
-            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", s));
+            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", label));
             return true;
         }
         // Colour codes are stripped so a coloured name resolves to the same player and ban key.

@@ -16,13 +16,13 @@ import org.bukkit.entity.Player;
 public class BanIPCommand implements CommandExecutor {
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, final String s, final String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, final String label, final String[] args) {
         if (!Core.hasPermission(sender, command.getPermission())) {
             sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.noPermission"));
             return true;
         }
         if (args.length < 1) {
-            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", s));
+            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", label));
             return true;
         }
         // Colour codes are stripped before the address is validated.
@@ -51,9 +51,9 @@ public class BanIPCommand implements CommandExecutor {
                 ChatColor.translateAlternateColorCodes('&', reason.toString().trim()),
                 null, sender.getName(), Core.getInstance().getServer().getServerName());
 
-        for (Player players : Bukkit.getOnlinePlayers()) {
-            if (players.getAddress().getAddress().getHostAddress().equals(target)) {
-                players.kickPlayer(Core.getInstance().getBanHandler().getKickMessage(KickType.BAN, ChatColor.translateAlternateColorCodes('&', reason.toString().trim()), null, sender.getName()));
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            if (player.getAddress().getAddress().getHostAddress().equals(target)) {
+                player.kickPlayer(Core.getInstance().getBanHandler().getKickMessage(KickType.BAN, ChatColor.translateAlternateColorCodes('&', reason.toString().trim()), null, sender.getName()));
             }
         }
         Core.broadcast(Core.getPrefix() + MessageHandler.getMessage("commands.banip.broadcast", sender.getName(), target,

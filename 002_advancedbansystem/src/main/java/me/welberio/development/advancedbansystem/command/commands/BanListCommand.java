@@ -22,15 +22,15 @@ import org.bukkit.command.TabCompleter;
 public class BanListCommand implements CommandExecutor, TabCompleter {
 
     @Override
-    public List<String> onTabComplete(CommandSender commandSender, Command command, String s, String[] args) {
+    public List<String> onTabComplete(CommandSender commandSender, Command command, String label, String[] args) {
         // Only the first argument is completed, and only from player bans.
         if (args.length == 1) {
             IBanHandler.BanType banType = IBanHandler.BanType.PLAYERS;
             List<String> bannedUsers = new ArrayList<>();
             if (Core.getInstance().getBanHandler().getEntrys(banType) == null || Core.getInstance().getBanHandler().getEntrys(banType).length < 1)
                 return null;
-            for (BanEntry entries : Core.getInstance().getBanHandler().getEntrys(banType)) {
-                bannedUsers.add(entries.getTarget());
+            for (BanEntry entry : Core.getInstance().getBanHandler().getEntrys(banType)) {
+                bannedUsers.add(entry.getTarget());
             }
             return bannedUsers;
         }
@@ -38,7 +38,7 @@ public class BanListCommand implements CommandExecutor, TabCompleter {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!Core.hasPermission(sender, command.getPermission())) {
             sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.noPermission"));
             return true;

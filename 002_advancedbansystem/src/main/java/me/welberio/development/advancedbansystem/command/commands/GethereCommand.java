@@ -13,7 +13,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 public class GethereCommand implements CommandExecutor {
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, final String s, final String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, final String label, final String[] args) {
 
         // Checked first because the sender's location is needed and the cast at the teleport
         // requires a Player.
@@ -28,7 +28,7 @@ public class GethereCommand implements CommandExecutor {
         }
 
         if (args.length < 1) {
-            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", s));
+            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", label));
             return true;
         }
 

@@ -13,7 +13,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 public class GotoCommand implements CommandExecutor {
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, final String s, final String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, final String label, final String[] args) {
 
         // The console cannot be teleported, so only players may use this command.
         if (!(sender instanceof Player)) {
@@ -27,7 +27,7 @@ public class GotoCommand implements CommandExecutor {
         }
 
         if (args.length < 1) {
-            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", s));
+            sender.sendMessage(Core.getPrefix() + "§c" + command.getUsage().replace("<command>", label));
             return true;
         }
 

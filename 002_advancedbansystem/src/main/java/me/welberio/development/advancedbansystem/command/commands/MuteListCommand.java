@@ -28,8 +28,8 @@ public class MuteListCommand implements CommandExecutor, TabCompleter {
         if (args.length == 1) {
             List<String> mutedPlayers = new ArrayList<>();
             if (Core.getInstance().getMuteHandler().getEntrys() != null && Core.getInstance().getMuteHandler().getEntrys().length >= 1){
-                for (MuteEntry entries : Core.getInstance().getMuteHandler().getEntrys())
-                    mutedPlayers.add(entries.getTarget());
+                for (MuteEntry entry : Core.getInstance().getMuteHandler().getEntrys())
+                    mutedPlayers.add(entry.getTarget());
                 return mutedPlayers;
             }else
                 return null;

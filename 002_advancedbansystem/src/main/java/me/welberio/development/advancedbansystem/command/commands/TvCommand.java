@@ -106,11 +106,11 @@ public class TvCommand implements CommandExecutor, Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event){
         Player player = event.getPlayer();
-        for (Player players : Bukkit.getOnlinePlayers()){
+        for (Player spectator : Bukkit.getOnlinePlayers()){
             // Anyone spectating the player who quit is reset and told why.
-            if (players.getSpectatorTarget() != null && players.getSpectatorTarget() == player){ //Check if a spectator bound to the player (Who had quit) exists, if yes, this gets reset
-                unsetTv(players);
-                players.sendMessage(Core.getPrefix() + MessageHandler.getMessage("commands.tv.user_goes_offline", event.getPlayer().getName())); //Send a message, what happens
+            if (spectator.getSpectatorTarget() != null && spectator.getSpectatorTarget() == player){ //Check if a spectator bound to the player (Who had quit) exists, if yes, this gets reset
+                unsetTv(spectator);
+                spectator.sendMessage(Core.getPrefix() + MessageHandler.getMessage("commands.tv.user_goes_offline", event.getPlayer().getName())); //Send a message, what happens
             }
         }
         // The player who quit is also reset if they were watching someone, and sent back at once,

@@ -140,15 +140,15 @@ public class BanHandler implements IBanHandler {
         // An existing ban for the same target is left untouched and no notification is sent.
         if (isBanned(type, name)) return;
         AsyncCaller.call(() -> {
-            JSONObject def = new JSONObject();
+            JSONObject entry = new JSONObject();
             // Stored as text in the default format so that BanEntry can parse it back.
-            def.put("created", getDefaultDateFormat().format(new Date(System.currentTimeMillis())));
-            def.put("source", sender);
+            entry.put("created", getDefaultDateFormat().format(new Date(System.currentTimeMillis())));
+            entry.put("source", sender);
             // "forever" marks a permanent ban. BanEntry maps it back to a null expiry.
-            def.put("expires", (expires != null ? getDefaultDateFormat().format(expires) : "forever"));
-            def.put("reason", reason);
+            entry.put("expires", (expires != null ? getDefaultDateFormat().format(expires) : "forever"));
+            entry.put("reason", reason);
             // A null expiry gives BAN, otherwise TIMEBAN. IP bans use the same two types.
-            EmbedObject g = getDefaultWebhookContent(expires == null ? KickType.BAN : KickType.TIMEBAN, name, ChatColor.stripColor(reason), expires, sender, serverName);
+            EmbedObject embed = getDefaultWebhookContent(expires == null ? KickType.BAN : KickType.TIMEBAN, name, ChatColor.stripColor(reason), expires, sender, serverName);
 
             // The list is changed and written under the lock that read holds, so a reread cannot
             // replace the list in between, and a ban added since the check above is not added
@@ -157,24 +157,24 @@ public class BanHandler implements IBanHandler {
                 if (isBanned(type, name)) return;
                 switch (type) {
                     case PLAYERS:
-                        def.put("name", name);
+                        entry.put("name", name);
                         // Player entries store both the given name and the UUID looked up for it.
-                        def.put("uuid", MojangUUIDFetcher.getUUID(name).toString());
-                        bannedPlayers.put(def.toMap());
-                        g.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
+                        entry.put("uuid", MojangUUIDFetcher.getUUID(name).toString());
+                        bannedPlayers.put(entry.toMap());
+                        embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
                         break;
                     case IP:
-                        def.put("ip", name);
-                        bannedIps.put(def.toMap());
+                        entry.put("ip", name);
+                        bannedIps.put(entry.toMap());
                         break;
                     default:
                         throw new IllegalStateException("Unexpected value: " + type);
                 }
                 write(type);
             }
-            DiscordWebhook a = getNotificationHook();
-            a.addEmbed(g);
-            a.execute();
+            DiscordWebhook webhook = getNotificationHook();
+            webhook.addEmbed(embed);
+            webhook.execute();
         });
     }
 
@@ -185,9 +185,9 @@ public class BanHandler implements IBanHandler {
         AsyncCaller.call(() -> {
             JSONObject bannedPlayer = new JSONObject(getEntry(type, name));
             if (bannedPlayer.length() == 0) return;
-            EmbedObject g = new EmbedObject();
-            g.setAuthor(sender, "", "https://cravatar.eu/helmavatar/" + sender + ".png").setColor(Color.CYAN).setTitle(sender + " unbans " + name);
-            g.addField("Admin", sender, true).addField("Unbanned user", name, true).addField("Reason", ChatColor.stripColor(reason), false).addField("Server", (serverName == null ? "UNRESOLVED" : serverName), true);
+            EmbedObject embed = new EmbedObject();
+            embed.setAuthor(sender, "", "https://cravatar.eu/helmavatar/" + sender + ".png").setColor(Color.CYAN).setTitle(sender + " unbans " + name);
+            embed.addField("Admin", sender, true).addField("Unbanned user", name, true).addField("Reason", ChatColor.stripColor(reason), false).addField("Server", (serverName == null ? "UNRESOLVED" : serverName), true);
             // Locked like addBan, so a reread cannot bring a removed entry back.
             synchronized (this) {
                 switch (type) {
@@ -198,7 +198,7 @@ public class BanHandler implements IBanHandler {
                             if ((arrVal.has("uuid") && arrVal.getString("uuid").equalsIgnoreCase(name)) || arrVal.has("name") && arrVal.getString("name").equalsIgnoreCase(name)) {
                                 bannedPlayers.remove(i--);
                                 write(type);
-                                g.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
+                                embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
                             }
                         }
                         break;
@@ -215,9 +215,9 @@ public class BanHandler implements IBanHandler {
                         throw new IllegalStateException("Unexpected value: " + type);
                 }
             }
-            DiscordWebhook a = getNotificationHook();
-            a.addEmbed(g);
-            a.execute();
+            DiscordWebhook webhook = getNotificationHook();
+            webhook.addEmbed(embed);
+            webhook.execute();
         });
 
     }
@@ -229,9 +229,9 @@ public class BanHandler implements IBanHandler {
     @Override
     public void kick(@NotNull String name, @NotNull String reason, @NotNull String sender, @Nullable String serverName) {
         AsyncCaller.call(() -> {
-            DiscordWebhook a = getNotificationHook();
-            a.addEmbed(getDefaultWebhookContent(KickType.KICK, name, reason, null, sender, serverName));
-            a.execute();
+            DiscordWebhook webhook = getNotificationHook();
+            webhook.addEmbed(getDefaultWebhookContent(KickType.KICK, name, reason, null, sender, serverName));
+            webhook.execute();
         });
     }
 

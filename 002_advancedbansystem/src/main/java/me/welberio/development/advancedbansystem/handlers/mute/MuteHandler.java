@@ -139,16 +139,16 @@ public class MuteHandler implements IMuteHandler {
         // The record keys below are the ones MuteEntry and getEntry read back. "expires" uses the
         // same "forever" marker.
         AsyncCaller.call(() -> {
-            JSONObject def = new JSONObject();
-            def.put("created", this.getDefaultDateFormat().format(new Date(System.currentTimeMillis())));
-            def.put("source", sender);
-            def.put("expires", (expires != null) ? this.getDefaultDateFormat().format(expires) : "forever");
-            def.put("reason", reason);
+            JSONObject entry = new JSONObject();
+            entry.put("created", this.getDefaultDateFormat().format(new Date(System.currentTimeMillis())));
+            entry.put("source", sender);
+            entry.put("expires", (expires != null) ? this.getDefaultDateFormat().format(expires) : "forever");
+            entry.put("reason", reason);
             // Colour codes are stripped only for the Discord embed; the stored reason keeps them.
             EmbedObject embed = this.getDefaultWebhookContent(name,ChatColor.stripColor(reason),expires,sender,serverName);
-            def.put("name",name);
+            entry.put("name",name);
             // Each mute stores the Mojang UUID looked up for the name at the time of muting.
-            def.put("uuid",MojangUUIDFetcher.getUUID(name).toString());
+            entry.put("uuid",MojangUUIDFetcher.getUUID(name).toString());
             // The entry is stored as a map, which JSONArray wraps as a JSON object when it is
             // written out.
             // The file is persisted before the webhook is sent. The array is changed and written
@@ -156,7 +156,7 @@ public class MuteHandler implements IMuteHandler {
             synchronized (this) {
                 // A mute added since the check above is not added again.
                 if (this.isMuted(name)) return;
-                mutedPlayers.put(def.toMap());
+                mutedPlayers.put(entry.toMap());
                 embed.setFooter("Player UUID: " + MojangUUIDFetcher.getUUID(name).toString(), "");
                 this.write();
             }

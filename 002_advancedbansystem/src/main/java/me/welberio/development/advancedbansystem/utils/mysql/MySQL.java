@@ -124,9 +124,9 @@ public class MySQL {
                 statement.execute(sql);
                 statement.close();
                 return true;
-            } catch (SQLException throwables) {
+            } catch (SQLException ex) {
                 this.getLogger().severe("Failed to execute SQLStatement");
-                this.getLogger().severe(throwables.getMessage());
+                this.getLogger().severe(ex.getMessage());
                 return false;
             }
         });
@@ -158,9 +158,9 @@ public class MySQL {
              try {
                  Statement statement = this.source.getConnection().createStatement();
                  return statement.executeQuery(sql);
-             } catch (SQLException throwables) {
+             } catch (SQLException ex) {
                  this.getLogger().severe("Failed to execute SQLResultStatement");
-                 this.getLogger().severe(throwables.getMessage());
+                 this.getLogger().severe(ex.getMessage());
                  return null;
              }
         });

@@ -54,10 +54,10 @@ public class MessageHandler {
         try {
             // The YAML file is read again on every call. The path is relative to the working
             // directory.
-            List<String> g = new YamlConfiguration().load(new File("plugins/AdvancedBanSystem/"+messages+this.currentLocale+".yml")).getStringList(string);
-            msg = new String[g.size()];
+            List<String> lines = new YamlConfiguration().load(new File("plugins/AdvancedBanSystem/"+messages+this.currentLocale+".yml")).getStringList(string);
+            msg = new String[lines.size()];
             for (int i = 0; i < msg.length; i++) {
-                msg[i] = ChatColor.translateAlternateColorCodes('&', g.get(i));
+                msg[i] = ChatColor.translateAlternateColorCodes('&', lines.get(i));
             }
         } catch (IOException e) {
             // When the file cannot be read, the result is the key as the only element.
