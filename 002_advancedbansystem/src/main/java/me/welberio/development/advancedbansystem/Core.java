@@ -44,7 +44,7 @@ public class Core extends JavaPlugin {
             // An empty chat.prefix yields an empty string with no trailing space. Otherwise '&'
             // color codes are translated and one space is appended, so callers can concatenate the
             // message directly.
-            if (Core.instance.getConfig().getString("chat.prefix").isEmpty() || Core.instance.getConfig().getString("chat.prefix").length() == 0) {
+            if (Core.instance.getConfig().getString("chat.prefix").isEmpty()) {
                 return "";
             } else {
                 return ChatColor.translateAlternateColorCodes('&', Core.instance.getConfig().getString("chat.prefix")) + " ";

@@ -20,6 +20,8 @@ import me.welberio.development.advancedbansystem.bungeecord.events.LoginAndChatE
 import me.welberio.development.advancedbansystem.handlers.ban.BanHandler;
 import me.welberio.development.advancedbansystem.handlers.mute.MuteHandler;
 import me.welberio.development.advancedbansystem.utils.files.Configuration;
+import me.welberio.development.advancedbansystem.utils.files.FileUtils;
+import me.welberio.development.advancedbansystem.utils.files.ResourceLoader;
 import me.welberio.development.advancedbansystem.utils.files.YamlConfiguration;
 import me.welberio.development.advancedbansystem.utils.string.MessageHandler;
 import me.welberio.development.advancedbansystem.web.Updater;
@@ -43,7 +45,7 @@ public class BungeeCore extends Plugin {
 
     public static String getPrefix() {
         if (BungeeCore.instance != null) {
-            if (BungeeCore.instance.getConfiguration().getString("chat.prefix").isEmpty() || BungeeCore.instance.getConfiguration().getString("chat.prefix").length() == 0) {
+            if (BungeeCore.instance.getConfiguration().getString("chat.prefix").isEmpty()) {
                 return "";
             } else {
                 return ChatColor.translateAlternateColorCodes('&', BungeeCore.instance.getConfiguration().getString("chat.prefix")) + " ";
@@ -97,8 +99,8 @@ public class BungeeCore extends Plugin {
         BungeeCore.instance = this;
         // false keeps existing files unchanged. Both files must be on disk before they are loaded
         // below.
-        me.welberio.development.advancedbansystem.utils.files.ResourceLoader.get().saveResource(new File("plugins/AdvancedBanSystem/"), "config.yml", false);
-        me.welberio.development.advancedbansystem.utils.files.ResourceLoader.get().saveResource(new File("plugins/AdvancedBanSystem/"), "discord.yml", false);
+        ResourceLoader.get().saveResource(new File("plugins/AdvancedBanSystem/"), "config.yml", false);
+        ResourceLoader.get().saveResource(new File("plugins/AdvancedBanSystem/"), "discord.yml", false);
         try {
             // On an IOException only the stack trace is printed, and configuration stays null.
             this.configuration = new YamlConfiguration().load(new File("plugins/AdvancedBanSystem/", "config.yml"));
@@ -116,12 +118,12 @@ public class BungeeCore extends Plugin {
         // The configuration was loaded before this update runs, so the values in memory are those
         // read before the file was updated.
         if (getConfiguration().getBoolean("system.autoupdate.config", true)) {
-            me.welberio.development.advancedbansystem.utils.files.FileUtils.updateGivenFile(getDataFolder(), "config.yml");
+            FileUtils.updateGivenFile(getDataFolder(), "config.yml");
         }
 
         if (getConfiguration().getBoolean("system.autoupdate.messagefiles", true)) {
-            me.welberio.development.advancedbansystem.utils.files.FileUtils.updateGivenFile(getDataFolder(), "messages_de.yml");
-            me.welberio.development.advancedbansystem.utils.files.FileUtils.updateGivenFile(getDataFolder(), "messages_en.yml");
+            FileUtils.updateGivenFile(getDataFolder(), "messages_de.yml");
+            FileUtils.updateGivenFile(getDataFolder(), "messages_en.yml");
         }
 
         MessageHandler messageHandler = new MessageHandler();

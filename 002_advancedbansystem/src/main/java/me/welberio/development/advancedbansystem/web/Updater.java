@@ -24,7 +24,7 @@ public class Updater {
      * value.
      */
     public void onCheck(String currentVersion) {
-        CompletableFuture<Boolean> hasUpdate = CompletableFuture.supplyAsync(() -> {
+        CompletableFuture<Boolean> updateFuture = CompletableFuture.supplyAsync(() -> {
             try (InputStream stream = new URL(System.getProperty("advancedbansystem.updateurl", "https://api.spigotmc.org/legacy/update.php?resource=")
                     + resourceId).openStream(); Scanner scanner = new Scanner(stream)) {
                 // An empty response counts as no update.
@@ -46,7 +46,7 @@ public class Updater {
         });
 
         try {
-            this.hasUpdate = hasUpdate.get();
+            this.hasUpdate = updateFuture.get();
         } catch (InterruptedException | ExecutionException e) {
             LoggerFactory.getLogger(Updater.class).log(Level.SEVERE, "Failed to check for updates", e);
         }

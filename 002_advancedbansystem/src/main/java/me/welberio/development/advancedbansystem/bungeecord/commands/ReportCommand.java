@@ -30,7 +30,7 @@ public class ReportCommand extends Command {
             return;
         }
         if (args.length < 1) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§c" + "/greport [player] (reason...)");
+            sender.sendMessage(BungeeCore.getPrefix() + "§c/greport [player] (reason...)");
             return;
         }
         // Only online players can be reported, since the embed reads the target's current server
@@ -43,7 +43,6 @@ public class ReportCommand extends Command {
         // With no words after the player name, the reason stays empty.
         StringBuilder reason = new StringBuilder();
         if (args.length >= 2) {
-            reason = new StringBuilder();
             for (int i = 1; i < args.length; i++) {
                 // Each word gets a trailing space, which trim removes below, so "spam" and "bot"
                 // become "spam bot".

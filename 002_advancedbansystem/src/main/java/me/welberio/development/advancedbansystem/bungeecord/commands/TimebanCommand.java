@@ -38,7 +38,7 @@ public class TimebanCommand extends Command {
             return;
         }
         if (args.length < 2) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§c" + "/gtimeban [datediff] [player] (reason...)");
+            sender.sendMessage(BungeeCore.getPrefix() + "§c/gtimeban [datediff] [player] (reason...)");
             return;
         }
         // Colour codes are stripped from the name so the lookup, the ban record and the messages
@@ -66,7 +66,7 @@ public class TimebanCommand extends Command {
             // Any parse failure ends the command before anything is stored.
             parsedFuture = new Date(DateUtil.parseDateDiff(dateDiff, true));
         } catch (Exception e) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§4" + "There is an error while parsing the expires date... (" + e.getMessage() + ")");
+            sender.sendMessage(BungeeCore.getPrefix() + "§4There is an error while parsing the expires date... (" + e.getMessage() + ")");
             return;
         }
         // The default reason applies only when words follow the player name; those words are

@@ -36,7 +36,7 @@ public class TimemuteCommand extends Command {
             return;
         }
         if (args.length < 2) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§c" + "/gtimemute [datediff] [player] (reason...)");
+            sender.sendMessage(BungeeCore.getPrefix() + "§c/gtimemute [datediff] [player] (reason...)");
             return;
         }
         // Colour codes are stripped so the lookup, the mute record and the messages use the bare
@@ -64,7 +64,7 @@ public class TimemuteCommand extends Command {
             // Any parse failure ends the command before anything is stored.
             parsedFuture = new Date(DateUtil.parseDateDiff(dateDiff, true));
         } catch (Exception e) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§4" + "There is an error while parsing the expires date... (" + e.getMessage() + ")");
+            sender.sendMessage(BungeeCore.getPrefix() + "§4There is an error while parsing the expires date... (" + e.getMessage() + ")");
             return;
         }
         // The default reason applies only when no words follow the player name.

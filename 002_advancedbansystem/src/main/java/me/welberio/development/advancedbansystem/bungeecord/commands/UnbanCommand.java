@@ -31,7 +31,7 @@ public class UnbanCommand extends Command {
             return;
         }
         if (args.length < 1) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§c" + "/gunban [player] (reason...)");
+            sender.sendMessage(BungeeCore.getPrefix() + "§c/gunban [player] (reason...)");
             return;
         }
 

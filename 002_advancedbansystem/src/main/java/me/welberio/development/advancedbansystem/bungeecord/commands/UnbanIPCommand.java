@@ -32,7 +32,7 @@ public class UnbanIPCommand extends Command {
             return;
         }
         if (args.length < 1) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§c" + "/gunbanip [ip address]");
+            sender.sendMessage(BungeeCore.getPrefix() + "§c/gunbanip [ip address]");
             return;
         }
 

@@ -31,7 +31,7 @@ public class UnmuteCommand extends Command {
             return;
         }
         if (args.length < 1) {
-            sender.sendMessage(BungeeCore.getPrefix() + "§c" + "/gunmute [player] (reason...)");
+            sender.sendMessage(BungeeCore.getPrefix() + "§c/gunmute [player] (reason...)");
             return;
         }
 

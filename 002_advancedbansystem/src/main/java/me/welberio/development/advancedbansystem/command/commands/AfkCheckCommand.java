@@ -78,9 +78,9 @@ public class AfkCheckCommand implements CommandExecutor, Listener {
             // This uses the clicking player as the key, not the captured target. The entry is
             // removed before the inventory closes, so the close handler then finds nothing to
             // cancel.
-            if (afkChecks.containsKey((Player) event.getWhoClicked())) {
-                afkChecks.get((Player) event.getWhoClicked()).cancel();
-                afkChecks.remove((Player) event.getWhoClicked());
+            if (afkChecks.containsKey(event.getWhoClicked())) {
+                afkChecks.get(event.getWhoClicked()).cancel();
+                afkChecks.remove(event.getWhoClicked());
                 event.getWhoClicked().closeInventory();
             }
         });

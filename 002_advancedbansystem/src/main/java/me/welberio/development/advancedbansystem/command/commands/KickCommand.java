@@ -44,7 +44,7 @@ public class KickCommand implements CommandExecutor {
             return true;
         }
         // Bypass only stops player senders. The console can kick anyone.
-        if (target.getPlayer().hasPermission("advancedbansystem.bypass") && sender instanceof Player) {
+        if (target.hasPermission("advancedbansystem.bypass") && sender instanceof Player) {
             sender.sendMessage(Core.getPrefix() + MessageHandler.getMessage("general.player.hasBypass", target.getName()));
             return true;
         }

@@ -41,7 +41,6 @@ public class ReportCommand implements CommandExecutor {
         // empty. Each word gets a trailing space, which the trim below removes.
         StringBuilder reason = new StringBuilder(); //Create a string builder for the reason
         if (args.length >= 2){ //Check if the command has a reason, if yes, then this list starts the loop at args[1]
-            reason = new StringBuilder();
             for (int i=1;i < args.length;i++){ //Loop through the args
                 reason.append(args[i]).append(" ");
             }
@@ -56,8 +55,6 @@ public class ReportCommand implements CommandExecutor {
                 .setAuthor(sender.getName(), "", "https://cravatar.eu/helmavatar/" + sender.getName() + ".png")
                 .setThumbnail("https://cravatar.eu/helmavatar/" + target.getName() + ".png")
                 .setTitle("-------- AdvancedBanSystem --------");
-
-        target.getLocation();
 
         object.addField("Reporter", sender.getName(), true)
                 .addField("Reported Player (TARGET)", target.getName(), true)

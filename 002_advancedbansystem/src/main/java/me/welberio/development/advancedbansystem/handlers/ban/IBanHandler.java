@@ -43,7 +43,7 @@ public interface IBanHandler {
      */
     default EmbedObject getDefaultWebhookContent(@NotNull KickType kickType, @NotNull String user, @NotNull String reason, @Nullable Date expires, @NotNull String sender, @Nullable String serverName) {
         EmbedObject object = new EmbedObject();
-        String header, information = "", reasonString, fromSender = "";
+        String header, information = "", fromSender = "";
         switch (kickType) {
             case KICK:
                 information = "User " + user + " has been kicked from the server";
@@ -66,9 +66,8 @@ public interface IBanHandler {
                 break;
         }
         header = "-------- AdvancedBanSystem --------";
-        reasonString = reason;
 
-        object.setColor(Color.RED).setAuthor(sender, "", "https://cravatar.eu/helmavatar/" + sender + ".png").setThumbnail("https://cravatar.eu/helmavatar/" + user + ".png").setTitle(header).addField((kickType == KickType.KICK ? "Kick" : "Ban") + " Informations", information, true).addField("Ban Reason", reasonString, true).addField("Banned by", fromSender, true).addField("Server", (serverName == null ? "UNRESOLVED" : serverName), true);
+        object.setColor(Color.RED).setAuthor(sender, "", "https://cravatar.eu/helmavatar/" + sender + ".png").setThumbnail("https://cravatar.eu/helmavatar/" + user + ".png").setTitle(header).addField((kickType == KickType.KICK ? "Kick" : "Ban") + " Informations", information, true).addField("Ban Reason", reason, true).addField("Banned by", fromSender, true).addField("Server", (serverName == null ? "UNRESOLVED" : serverName), true);
         return object;
     }
 
@@ -78,10 +77,10 @@ public interface IBanHandler {
     default String getKickMessage(@NotNull KickType kickType, @NotNull String reason, @Nullable Date expires, @Nullable String sender) {
         // A timeban without an expiry uses the permanent ban layout.
         if (expires == null && kickType == KickType.TIMEBAN) kickType = KickType.BAN;
-        String header = "§8-------- §4AdvancedBanSystem §8--------", reasonString = reason, free = "\n";
+        String header = "§8-------- §4AdvancedBanSystem §8--------", free = "\n";
         // Looks up the key by the lowercase type name, for example "message_layouts.timeban". The
         // arguments are the sender (or "System"), the reason, and the expiry (or "forever").
-        String[] layout = MessageHandler.getMessages("message_layouts." + kickType.name().toLowerCase(), (sender == null ? "System" : sender), reasonString, (expires == null ? "forever" : (new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(expires))));
+        String[] layout = MessageHandler.getMessages("message_layouts." + kickType.name().toLowerCase(), (sender == null ? "System" : sender), reason, (expires == null ? "forever" : (new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(expires))));
         StringBuilder layoutMessage = new StringBuilder();
         layoutMessage.append(header).append(free).append(free);
         for (String string : layout) {

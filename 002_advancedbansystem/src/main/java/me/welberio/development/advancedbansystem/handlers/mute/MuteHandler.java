@@ -182,8 +182,7 @@ public class MuteHandler implements IMuteHandler {
         if (!this.isMuted(name))
             return;
         AsyncCaller.call(() -> {
-            MuteEntry muteEntry = this.getEntry(name);
-            JSONObject mutedPlayer = new JSONObject(muteEntry);
+            JSONObject mutedPlayer = new JSONObject(this.getEntry(name));
             if (mutedPlayer.length() == 0)
                 return;
             EmbedObject embed = new EmbedObject();

@@ -183,8 +183,8 @@ public class WarnHandler implements IWarnHandler {
                 .setTitle(sender + " deleted warn " + warnId + " by Player " + name);
 
         embed.addField("Admin", sender, true)
-                .addField("Deleted Warn ID", "" + warnId, true)
-                .addField("Warn Infos", "Reason: " + entry.getReason() + "", false)
+                .addField("Deleted Warn ID", String.valueOf(warnId), true)
+                .addField("Warn Infos", "Reason: " + entry.getReason(), false)
                 .addField("Reason", ChatColor.stripColor(reason), false)
                 .addField("Server", serverName == null ? "UNRESOLVED" : serverName, true);
         //remove entrys
