@@ -112,13 +112,15 @@ public class WarnHandler implements IWarnHandler {
         // The id is one above the player's highest, so it stays unique after a deletion. It is
         // found first: listing re-reads the file, so the record found below stays the one in
         // memory that is written back.
+        WarnEntry[] warns = getEntrys(name);
         int warnId = 1;
-        for (WarnEntry warn : getEntrys(name)) {
+        for (WarnEntry warn : warns) {
             warnId = Math.max(warnId, warn.getWarnId() + 1);
         }
         // Players are matched by the UUID string stored under "username", compared
-        // case-insensitively, not by the given name.
-        if (isWarned(name)) {
+        // case-insensitively, not by the given name. The listing above tells whether the player
+        // is warned, so the file is not listed again.
+        if (warns.length != 0) {
             for (int i = 0; i < warnedPlayers.length(); i++) {
                 JSONObject usr = warnedPlayers.getJSONObject(i);
                 if (usr.has("username")) {
